@@ -1,0 +1,237 @@
+package com.android.abfw.ui.activity;
+
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.FragmentTransaction;
+import android.view.KeyEvent;
+import android.widget.Toast;
+
+import com.android.abfw.base.BaseActivity;
+import com.android.abfw.bean.MessageEvent;
+import com.android.abfw.ui.R;
+import com.android.abfw.ui.fragment.CountFragment;
+import com.android.abfw.ui.fragment.FunctionFragment;
+import com.android.abfw.ui.fragment.MineFragment;
+import com.android.abfw.ui.fragment.SettingFragment;
+import com.gaf.cus.client.pub.entity.PubDataList;
+import com.gaf.cus.client.pub.service.PubCommonServiceImpl;
+import com.gaf.cus.client.pub.util.DatabaseHelper;
+import com.gaf.cus.client.pub.util.DateStr;
+import com.gaf.cus.client.pub.util.Log;
+import com.roughike.bottombar.BottomBar;
+import com.roughike.bottombar.BottomBarTab;
+import com.roughike.bottombar.OnTabSelectListener;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.litepal.tablemanager.Connector;
+
+/**
+ * Main screen with a bottom bar of four tabs. Each tab's fragment is created on first selection
+ * and then kept, so switching tabs only hides and shows.
+ */
+public class FirstMainActivity extends BaseActivity {
+    private BottomBar bottomBar;
+
+    private BottomBarTab tabMine,tabSetting,tabCount,tabFunction;
+
+    private MineFragment mineFragment;
+
+    private SettingFragment settingFragment;
+
+    private FunctionFragment functionFragment;
+
+    private CountFragment countFragment;
+
+    private DatabaseHelper dbHelper;
+
+    private long exitTime = 0;
+
+    @Override
+    public void initView() {
+        bottomBar = (BottomBar) bindViewId(R.id.bottombar);
+        // The tabs must be looked up before the EventBus registration below, because Event() uses
+        // tabMine as soon as an event is delivered.
+        initBottomBar();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void clearData() {
+
+    }
+
+    @Override
+    public int intiLayout() {
+        return R.layout.activity_first_main;
+    }
+
+    @Override
+    public void initData() {
+        // Opening the LitePal database here makes its tables exist before any fragment queries
+        // them.
+        dbHelper = new DatabaseHelper(this);
+        Connector.getDatabase();
+    }
+
+    private void getDateData() {
+        Map<String, String> param = new HashMap<>();
+        param.put("sqlType", "sql");
+        param.put("sqlKey", "sql_get_query_date_client");
+        PubCommonServiceImpl service = new PubCommonServiceImpl();
+        service.loadDataList(param, handler, 1);
+    }
+
+    /**
+     * what == 1 is the reply to loadDataList in getDateData. A result counts as good only when it
+     * is non-null with code "00"; anything else just logs.
+     */
+    private Handler handler = new Handler() {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 0:
+                    break;
+                case 1:
+                    // 获取日期信息
+                    PubDataList result = (PubDataList) msg.obj;
+                    if (result != null && "00".equals(result.getCode())) {
+                        final List<Map<String, String>> list = result.getData();
+                        // The database writes run on a new thread, not the handler's thread.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dbHelper.delDate();
+                                dbHelper.insert_date(list);
+                                Log.e("日期加载成功", "..");
+                                // last_month is stamped only after both database calls have
+                                // returned, so it records when the last completed load ran.
+                                SharedPreferences pre = getSharedPreferences("option", MODE_PRIVATE);
+                                SharedPreferences.Editor editor = pre.edit();
+                                editor.putString("last_month", DateStr.yyyymm());
+                                editor.commit();
+                            }
+                        }).start();
+                    } else {
+                        Log.e("获取日期信息失败", "..");
+                    }
+
+                    break;
+            }
+        }
+    };
+
+    private void initBottomBar() {
+        bottomBar.setItems(R.xml.bottombar_tabs);
+        tabMine = bottomBar.getTabWithId(R.id.tab_mine);
+        tabFunction = bottomBar.getTabWithId(R.id.tab_function);
+        tabCount = bottomBar.getTabWithId(R.id.tab_count);
+        tabSetting = bottomBar.getTabWithId(R.id.tab_setting);
+        bottomBar.setOnTabSelectListener(new OnTabSelectListener() {
+            @Override
+            public void onTabSelected(int i) {
+                SelectFragment(i);
+            }
+        });
+        // Keeps the badge count visible while its own tab is selected.
+        bottomBar.setBadgesHideWhenActive(false);
+    }
+
+    /**
+     * Hides every fragment that exists, then adds (only once) and shows the chosen one in the same
+     * transaction. An unknown tab id leaves all fragments hidden but still commits.
+     */
+    private void SelectFragment(int i) {
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        hideFragment(fragmentTransaction);
+        switch (i) {
+            case R.id.tab_mine:
+                if (mineFragment == null) {
+                    mineFragment = MineFragment.newInstance();
+                    fragmentTransaction.add(R.id.main_content, mineFragment);
+                }
+                fragmentTransaction.show(mineFragment);
+                break;
+            case R.id.tab_function:
+                if (functionFragment == null) {
+                    functionFragment = FunctionFragment.newInstance();
+                    fragmentTransaction.add(R.id.main_content, functionFragment);
+                }
+                fragmentTransaction.show(functionFragment);
+                break;
+            case R.id.tab_count:
+                if (countFragment == null) {
+                    countFragment = CountFragment.newInstance();
+                    fragmentTransaction.add(R.id.main_content, countFragment);
+                }
+                fragmentTransaction.show(countFragment);
+                break;
+            case R.id.tab_setting:
+                if (settingFragment == null) {
+                    settingFragment = SettingFragment.newInstance();
+                    fragmentTransaction.add(R.id.main_content, settingFragment);
+                }
+                fragmentTransaction.show(settingFragment);
+                break;
+            default:
+                break;
+        }
+        fragmentTransaction.commit();
+    }
+
+    private void hideFragment(FragmentTransaction transaction) {
+        if (mineFragment != null) {
+            transaction.hide(mineFragment);
+        }
+        if (functionFragment != null) {
+            transaction.hide(functionFragment);
+        }
+        if (countFragment != null) {
+            transaction.hide(countFragment);
+        }
+        if (settingFragment != null) {
+            transaction.hide(settingFragment);
+        }
+    }
+
+    /**
+     * Runs on the main thread because it changes a view.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void Event(MessageEvent msgevent) {
+        Log.e("count>>>>>>>>>>>>>",msgevent.getCount()+"");
+        tabMine.setBadgeCount(msgevent.getCount());
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back must be pressed twice within 2000 ms to exit. The first press, or one after a
+        // longer gap, only shows a toast and restarts the timer. exitTime starts at 0, so the
+        // first press never exits. Returning true stops the default back handling from closing the
+        // screen.
+        if ((keyCode == KeyEvent.KEYCODE_BACK)
+                && (event.getAction() == KeyEvent.ACTION_DOWN)) {
+            if ((System.currentTimeMillis() - exitTime) > 2000) {
+                Toast.makeText(getApplicationContext(), "再按一次退出程序",
+                        Toast.LENGTH_SHORT).show();
+                exitTime = System.currentTimeMillis();
+            } else {
+                finish();
+            }
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with the register call in initView, so events stop reaching a destroyed activity.
+        EventBus.getDefault().unregister(this);
+    }
+}
