@@ -24,8 +24,12 @@ public class LitePal {
     private static Context context;
     private static SQLiteOpenHelper helper;
 
-    public static void initialize(Context ctx) {
+    public static synchronized void initialize(Context ctx) {
         context = ctx.getApplicationContext() == null ? ctx : ctx.getApplicationContext();
+        if (helper != null) {
+            helper.close();
+            helper = null;
+        }
     }
 
     /** Opens the database named in litepal.xml and creates the tables of its mapped classes. */

@@ -3,10 +3,10 @@ package com.android.abfw.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import com.android.abfw.ui.Modify_QuestionnaireActivity;
 import com.android.abfw.ui.Modify_Questionnaire_Another_Activity;
 import com.android.abfw.ui.ProblemQuestionnaireListActivity;
 import com.android.abfw.ui.R;
+import com.android.abfw.ui.activity.ModifyQuestionFillActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -50,9 +50,7 @@ public class ProblemQuestionnaireAdapter extends BaseQuickAdapter<Map<String, Ob
                 intent.putExtra("DC_ID", DC_ID);
                 intent.putExtra("UPDATE_FLAG", UPDATE_FLAG);
                 if("1".equals(INVESTIGATOR_TYPE)) {
-                    // Type "1" opens Modify_QuestionnaireActivity here, not
-                    // ModifyQuestionFillActivity as in the history list.
-                    intent.setClass(context, Modify_QuestionnaireActivity.class);
+                    intent.setClass(context, ModifyQuestionFillActivity.class);
                 } else {
                     intent.setClass(context, Modify_Questionnaire_Another_Activity.class);
                 }

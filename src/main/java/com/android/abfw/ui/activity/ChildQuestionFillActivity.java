@@ -39,7 +39,6 @@ import com.android.abfw.base.BaseActivity;
 import com.android.abfw.interfacer.ReceiveMsg;
 import com.android.abfw.model.dc_wjwt;
 import com.android.abfw.model.dc_wjwt_xx;
-import com.android.abfw.ui.AddWjActivity;
 import com.android.abfw.ui.AreaChooseLocActivity;
 import com.android.abfw.ui.AreaMChooseLocActivity;
 import com.android.abfw.ui.LocalFileActivity;
@@ -306,7 +305,7 @@ public class ChildQuestionFillActivity extends BaseActivity implements View.OnCl
                         // The nested questionnaire gets this cell's row, column and TI_TAG so that
                         // its result can be tied back to this question.
                         Intent intent = new Intent();
-                        intent.setClass(ChildQuestionFillActivity.this,AddWjActivity.class);
+                        intent.setClass(ChildQuestionFillActivity.this,ChildQuestionFillActivity.class);
                         intent.putExtra("WJ_ID",OPTION_CODE);
                         intent.putExtra("ID_NO",ID_NO);
                         intent.putExtra("PARENT_ROW",row);

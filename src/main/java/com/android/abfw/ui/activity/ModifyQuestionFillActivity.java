@@ -158,13 +158,13 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
     /**
      * 数据库工具
      */
-    private DatabaseHelper dbhelper;
+    protected DatabaseHelper dbhelper;
     /**
      * 参数
      */
-    private String WJ_ID;
-    private String ID_NO;
-    private String DC_ID;
+    protected String WJ_ID;
+    protected String ID_NO;
+    protected String DC_ID;
     private String UPDATE_FLAG;
     private String TI_TAG;
 
@@ -175,7 +175,7 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
     private RecordPlayList_New record;
     private int recordTime;
 
-    private UserInfo user;
+    protected UserInfo user;
 
 
     // 当前指针页数
@@ -185,27 +185,27 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
     // 题号列表数据
     private List<dc_wjwt> num_list = new ArrayList<>();
     // 原始题目数据LIST
-    private List<dc_wjwt> question_all_list = new ArrayList<>();
+    protected List<dc_wjwt> question_all_list = new ArrayList<>();
     // 单页题目数据LIST
     private List<dc_wjwt> question_list = new ArrayList<>();
     /**
      * 答案数据
      */
-    private List<Map<String, Object>> answer_list = new ArrayList<>();
+    protected List<Map<String, Object>> answer_list = new ArrayList<>();
 
     /**
      * 计算公式变量查询
      */
-    private Map<String, Object> calculation = new HashMap<String, Object>();
+    protected Map<String, Object> calculation = new HashMap<String, Object>();
 
     /**
      * 图片
      */
-    private List<Map<String, Object>> pic = new ArrayList<Map<String, Object>>();
+    protected List<Map<String, Object>> pic = new ArrayList<Map<String, Object>>();
 
-    private List<Map<String, Object>> voice = new ArrayList<Map<String, Object>>();
+    protected List<Map<String, Object>> voice = new ArrayList<Map<String, Object>>();
 
-    private List<Map<String, Object>> video = new ArrayList<Map<String, Object>>();
+    protected List<Map<String, Object>> video = new ArrayList<Map<String, Object>>();
 
 
     private CommonUpLoadDocUtil mMyLoadPicUtil = null;
@@ -227,6 +227,11 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
      * while this is not 0. The timer loop runs only while it is 1. recMsg resets it to 0.
      */
     private int flag = 0;
+    /**
+     * Whether answer changes are also written to the local dc_answer table. A record edited here
+     * lives on the server, so only a locally filled record (QuestionFillActivity) turns it on.
+     */
+    protected boolean saveLocal = false;
     /**
      * Main-thread handler. It switches on msg.arg1, not msg.what. 0 means initData finished
      * loading. 2 is the save result (the code given to loadData in upload). 5 is a one-second
@@ -467,7 +472,7 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
      * Asks DC_PKS2.DC_DEL to delete this record (DC_ID) for the current user. The result comes
      * back in handler case 6. user must already have been loaded by initData.
      */
-    private void delete() {
+    protected void delete() {
 
         showLoading();
         Map<String, Object> requestData = new HashMap<String, Object>();
@@ -485,7 +490,7 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
      * values, since a null unboxes to an exception. The row code adds 100 to ROW, so ROW 3, COL 2
      * becomes "A103_2", or "B103_2" for sub-item rows.
      */
-    private void upload() {
+    protected void upload() {
 
 
         List<Map<String, Object>> list = new ArrayList<>();
@@ -754,10 +759,10 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
                             // Every answer change in this class runs these four calls in the same
                             // order: RefreshAnswer, updateedit_flag, cul_answer, then
                             // vaild_answer. Keep that order on any new input path.
-                            AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, "", ROW, COL, answer_list, calculation, false);
-                            AnswerUtil.updateedit_flag(WJ_ID, DC_ID, ROW, COL, "", question_all_list, question_list, answer_list, num_list, calculation, false);
-                            AnswerUtil.cul_answer(WJ_ID, DC_ID, ROW, COL, question_all_list, question_list, answer_list, num_list, calculation, false);
-                            AnswerUtil.vaild_answer(WJ_ID, DC_ID, ROW, COL, answer_list, calculation, false);
+                            AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, "", ROW, COL, answer_list, calculation, saveLocal);
+                            AnswerUtil.updateedit_flag(WJ_ID, DC_ID, ROW, COL, "", question_all_list, question_list, answer_list, num_list, calculation, saveLocal);
+                            AnswerUtil.cul_answer(WJ_ID, DC_ID, ROW, COL, question_all_list, question_list, answer_list, num_list, calculation, saveLocal);
+                            AnswerUtil.vaild_answer(WJ_ID, DC_ID, ROW, COL, answer_list, calculation, saveLocal);
                         } else {
 
                             // The remaining values are sorted as strings, so the stored answer
@@ -767,19 +772,19 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
                             arrayList.toArray(newanswer);
                             Arrays.sort(newanswer);
 
-                            AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, CommUtil.Arraytostr(newanswer), ROW, COL, answer_list, calculation, false);
-                            AnswerUtil.updateedit_flag(WJ_ID, DC_ID, ROW, COL, CommUtil.Arraytostr(newanswer), question_all_list, question_list, answer_list, num_list, calculation, false);
-                            AnswerUtil.cul_answer(WJ_ID, DC_ID, ROW, COL, question_all_list, question_list, answer_list, num_list, calculation, false);
-                            AnswerUtil.vaild_answer(WJ_ID, DC_ID, ROW, COL, answer_list, calculation, false);
+                            AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, CommUtil.Arraytostr(newanswer), ROW, COL, answer_list, calculation, saveLocal);
+                            AnswerUtil.updateedit_flag(WJ_ID, DC_ID, ROW, COL, CommUtil.Arraytostr(newanswer), question_all_list, question_list, answer_list, num_list, calculation, saveLocal);
+                            AnswerUtil.cul_answer(WJ_ID, DC_ID, ROW, COL, question_all_list, question_list, answer_list, num_list, calculation, saveLocal);
+                            AnswerUtil.vaild_answer(WJ_ID, DC_ID, ROW, COL, answer_list, calculation, saveLocal);
                         }
 
                     } else {
                         //直接添加选项
                         if ("".equals(selectString)) {
-                            AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, VALUE, ROW, COL, answer_list, calculation, false);
-                            AnswerUtil.updateedit_flag(WJ_ID, DC_ID, ROW, COL, VALUE, question_all_list, question_list, answer_list, num_list, calculation, false);
-                            AnswerUtil.cul_answer(WJ_ID, DC_ID, ROW, COL, question_all_list, question_list, answer_list, num_list, calculation, false);
-                            AnswerUtil.vaild_answer(WJ_ID, DC_ID, ROW, COL, answer_list, calculation, false);
+                            AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, VALUE, ROW, COL, answer_list, calculation, saveLocal);
+                            AnswerUtil.updateedit_flag(WJ_ID, DC_ID, ROW, COL, VALUE, question_all_list, question_list, answer_list, num_list, calculation, saveLocal);
+                            AnswerUtil.cul_answer(WJ_ID, DC_ID, ROW, COL, question_all_list, question_list, answer_list, num_list, calculation, saveLocal);
+                            AnswerUtil.vaild_answer(WJ_ID, DC_ID, ROW, COL, answer_list, calculation, saveLocal);
                         } else {
 
                             String[] temparr = selectString.split(",");
@@ -799,10 +804,10 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
                             System.out.println("str2[1]>>>>>>>>" + arrstr[1]);
 
                             System.out.println("Arraytostr>>>>>>>>" + CommUtil.Arraytostr(arrstr));
-                            AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, CommUtil.Arraytostr(arrstr), ROW, COL, answer_list, calculation, false);
-                            AnswerUtil.updateedit_flag(WJ_ID, DC_ID, ROW, COL, CommUtil.Arraytostr(arrstr), question_all_list, question_list, answer_list, num_list, calculation, false);
-                            AnswerUtil.cul_answer(WJ_ID, DC_ID, ROW, COL, question_all_list, question_list, answer_list, num_list, calculation, false);
-                            AnswerUtil.vaild_answer(WJ_ID, DC_ID, ROW, COL, answer_list, calculation, false);
+                            AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, CommUtil.Arraytostr(arrstr), ROW, COL, answer_list, calculation, saveLocal);
+                            AnswerUtil.updateedit_flag(WJ_ID, DC_ID, ROW, COL, CommUtil.Arraytostr(arrstr), question_all_list, question_list, answer_list, num_list, calculation, saveLocal);
+                            AnswerUtil.cul_answer(WJ_ID, DC_ID, ROW, COL, question_all_list, question_list, answer_list, num_list, calculation, saveLocal);
+                            AnswerUtil.vaild_answer(WJ_ID, DC_ID, ROW, COL, answer_list, calculation, saveLocal);
                         }
                     }
 
@@ -815,10 +820,10 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
                     String VALUE = String.valueOf(item.getVALUE());
                     Log.e(VALUE, "" + VALUE);
 
-                    AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, VALUE, ROW, COL, answer_list, calculation, false);
-                    AnswerUtil.updateedit_flag(WJ_ID, DC_ID, ROW, COL, VALUE, question_all_list, question_list, answer_list, num_list, calculation, false);
-                    AnswerUtil.cul_answer(WJ_ID, DC_ID, ROW, COL, question_all_list, question_list, answer_list, num_list, calculation, false);
-                    AnswerUtil.vaild_answer(WJ_ID, DC_ID, ROW, COL, answer_list, calculation, false);
+                    AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, VALUE, ROW, COL, answer_list, calculation, saveLocal);
+                    AnswerUtil.updateedit_flag(WJ_ID, DC_ID, ROW, COL, VALUE, question_all_list, question_list, answer_list, num_list, calculation, saveLocal);
+                    AnswerUtil.cul_answer(WJ_ID, DC_ID, ROW, COL, question_all_list, question_list, answer_list, num_list, calculation, saveLocal);
+                    AnswerUtil.vaild_answer(WJ_ID, DC_ID, ROW, COL, answer_list, calculation, saveLocal);
 
                     questionAdapter.notifyDataSetChanged();
                 }
@@ -965,13 +970,13 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
                                     // Long fields are stored as typed, without trimming or
                                     // validation, even though the prefill was trimmed.
                                     String textstr = et_answer.getText().toString();
-                                    AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, textstr, ROW, COL, answer_list, calculation, false);
+                                    AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, textstr, ROW, COL, answer_list, calculation, saveLocal);
 
-                                    AnswerUtil.updateedit_flag(WJ_ID, DC_ID, ROW, COL, textstr, question_all_list, question_list, answer_list, num_list, calculation, false);
+                                    AnswerUtil.updateedit_flag(WJ_ID, DC_ID, ROW, COL, textstr, question_all_list, question_list, answer_list, num_list, calculation, saveLocal);
 
-                                    AnswerUtil.cul_answer(WJ_ID, DC_ID, ROW, COL, question_all_list, question_list, answer_list, num_list, calculation, false);
+                                    AnswerUtil.cul_answer(WJ_ID, DC_ID, ROW, COL, question_all_list, question_list, answer_list, num_list, calculation, saveLocal);
 
-                                    AnswerUtil.vaild_answer(WJ_ID, DC_ID, ROW, COL, answer_list, calculation, false);
+                                    AnswerUtil.vaild_answer(WJ_ID, DC_ID, ROW, COL, answer_list, calculation, saveLocal);
 
                                     popupWindow.dismiss();
 
@@ -1039,10 +1044,10 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
 
                                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                                     String nowTime = format.format(date);
-                                    AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, nowTime, ROW, COL, answer_list, calculation, false);
-                                    AnswerUtil.updateedit_flag(WJ_ID, DC_ID, ROW, COL, nowTime, question_all_list, question_list, answer_list, num_list, calculation, false);
-                                    AnswerUtil.cul_answer(WJ_ID, DC_ID, ROW, COL, question_all_list, question_list, answer_list, num_list, calculation, false);
-                                    AnswerUtil.vaild_answer(WJ_ID, DC_ID, ROW, COL, answer_list, calculation, false);
+                                    AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, nowTime, ROW, COL, answer_list, calculation, saveLocal);
+                                    AnswerUtil.updateedit_flag(WJ_ID, DC_ID, ROW, COL, nowTime, question_all_list, question_list, answer_list, num_list, calculation, saveLocal);
+                                    AnswerUtil.cul_answer(WJ_ID, DC_ID, ROW, COL, question_all_list, question_list, answer_list, num_list, calculation, saveLocal);
+                                    AnswerUtil.vaild_answer(WJ_ID, DC_ID, ROW, COL, answer_list, calculation, saveLocal);
 
                                     questionAdapter.notifyDataSetChanged();
                                 }
@@ -1091,10 +1096,10 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
                                     // year.
                                     SimpleDateFormat format = new SimpleDateFormat("yyyy");
                                     String nowTime = format.format(date);
-                                    AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, nowTime, ROW, COL, answer_list, calculation, false);
-                                    AnswerUtil.updateedit_flag(WJ_ID, DC_ID, ROW, COL, nowTime, question_all_list, question_list, answer_list, num_list, calculation, false);
-                                    AnswerUtil.cul_answer(WJ_ID, DC_ID, ROW, COL, question_all_list, question_list, answer_list, num_list, calculation, false);
-                                    AnswerUtil.vaild_answer(WJ_ID, DC_ID, ROW, COL, answer_list, calculation, false);
+                                    AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, nowTime, ROW, COL, answer_list, calculation, saveLocal);
+                                    AnswerUtil.updateedit_flag(WJ_ID, DC_ID, ROW, COL, nowTime, question_all_list, question_list, answer_list, num_list, calculation, saveLocal);
+                                    AnswerUtil.cul_answer(WJ_ID, DC_ID, ROW, COL, question_all_list, question_list, answer_list, num_list, calculation, saveLocal);
+                                    AnswerUtil.vaild_answer(WJ_ID, DC_ID, ROW, COL, answer_list, calculation, saveLocal);
 
                                     questionAdapter.notifyDataSetChanged();
                                 }
@@ -1168,13 +1173,13 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
 
                                             String textstr = et_answer.getText().toString();
 
-                                            AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, textstr, ROW, COL, answer_list, calculation, false);
+                                            AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, textstr, ROW, COL, answer_list, calculation, saveLocal);
 
-                                            AnswerUtil.updateedit_flag(WJ_ID, DC_ID, ROW, COL, textstr, question_all_list, question_list, answer_list, num_list, calculation, false);
+                                            AnswerUtil.updateedit_flag(WJ_ID, DC_ID, ROW, COL, textstr, question_all_list, question_list, answer_list, num_list, calculation, saveLocal);
 
-                                            AnswerUtil.cul_answer(WJ_ID, DC_ID, ROW, COL, question_all_list, question_list, answer_list, num_list, calculation, false);
+                                            AnswerUtil.cul_answer(WJ_ID, DC_ID, ROW, COL, question_all_list, question_list, answer_list, num_list, calculation, saveLocal);
 
-                                            AnswerUtil.vaild_answer(WJ_ID, DC_ID, ROW, COL, answer_list, calculation, false);
+                                            AnswerUtil.vaild_answer(WJ_ID, DC_ID, ROW, COL, answer_list, calculation, saveLocal);
 
                                             popupWindow.dismiss();
 
@@ -1185,13 +1190,13 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
                                         } else {
 
                                             String textstr = et_answer.getText().toString();
-                                            AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, textstr, ROW, COL, answer_list, calculation, false);
+                                            AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, textstr, ROW, COL, answer_list, calculation, saveLocal);
 
-                                            AnswerUtil.updateedit_flag(WJ_ID, DC_ID, ROW, COL, textstr, question_all_list, question_list, answer_list, num_list, calculation, false);
+                                            AnswerUtil.updateedit_flag(WJ_ID, DC_ID, ROW, COL, textstr, question_all_list, question_list, answer_list, num_list, calculation, saveLocal);
 
-                                            AnswerUtil.cul_answer(WJ_ID, DC_ID, ROW, COL, question_all_list, question_list, answer_list, num_list, calculation, false);
+                                            AnswerUtil.cul_answer(WJ_ID, DC_ID, ROW, COL, question_all_list, question_list, answer_list, num_list, calculation, saveLocal);
 
-                                            AnswerUtil.vaild_answer(WJ_ID, DC_ID, ROW, COL, answer_list, calculation, false);
+                                            AnswerUtil.vaild_answer(WJ_ID, DC_ID, ROW, COL, answer_list, calculation, saveLocal);
 
                                             popupWindow.dismiss();
 
@@ -1203,13 +1208,13 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
                                             toastShort("输入的数字不在合法范围内！");
                                         } else {
                                             String textstr = et_answer.getText().toString();
-                                            AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, textstr, ROW, COL, answer_list, calculation, false);
+                                            AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, textstr, ROW, COL, answer_list, calculation, saveLocal);
 
-                                            AnswerUtil.updateedit_flag(WJ_ID, DC_ID, ROW, COL, textstr, question_all_list, question_list, answer_list, num_list, calculation, false);
+                                            AnswerUtil.updateedit_flag(WJ_ID, DC_ID, ROW, COL, textstr, question_all_list, question_list, answer_list, num_list, calculation, saveLocal);
 
-                                            AnswerUtil.cul_answer(WJ_ID, DC_ID, ROW, COL, question_all_list, question_list, answer_list, num_list, calculation, false);
+                                            AnswerUtil.cul_answer(WJ_ID, DC_ID, ROW, COL, question_all_list, question_list, answer_list, num_list, calculation, saveLocal);
 
-                                            AnswerUtil.vaild_answer(WJ_ID, DC_ID, ROW, COL, answer_list, calculation, false);
+                                            AnswerUtil.vaild_answer(WJ_ID, DC_ID, ROW, COL, answer_list, calculation, saveLocal);
 
                                             popupWindow.dismiss();
 
@@ -1218,13 +1223,13 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
                                     } else {
 
                                         String textstr = et_answer.getText().toString();
-                                        AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, textstr, ROW, COL, answer_list, calculation, false);
+                                        AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, textstr, ROW, COL, answer_list, calculation, saveLocal);
 
-                                        AnswerUtil.updateedit_flag(WJ_ID, DC_ID, ROW, COL, textstr, question_all_list, question_list, answer_list, num_list, calculation, false);
+                                        AnswerUtil.updateedit_flag(WJ_ID, DC_ID, ROW, COL, textstr, question_all_list, question_list, answer_list, num_list, calculation, saveLocal);
 
-                                        AnswerUtil.cul_answer(WJ_ID, DC_ID, ROW, COL, question_all_list, question_list, answer_list, num_list, calculation, false);
+                                        AnswerUtil.cul_answer(WJ_ID, DC_ID, ROW, COL, question_all_list, question_list, answer_list, num_list, calculation, saveLocal);
 
-                                        AnswerUtil.vaild_answer(WJ_ID, DC_ID, ROW, COL, answer_list, calculation, false);
+                                        AnswerUtil.vaild_answer(WJ_ID, DC_ID, ROW, COL, answer_list, calculation, saveLocal);
 
                                         popupWindow.dismiss();
 
@@ -1601,23 +1606,9 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
                 });
 
 
-                Map<String, Object> requestData2 = new HashMap<String, Object>();
-                requestData2.put("QDC_ID", DC_ID);
-                requestData2.put("sqlType", "proc");
-                requestData2.put("sqlKey", "ANDROID_CUSTOM_VERSION_CLIENT.QUERY_QUESTIONNAIRE_INFO");
-                PubCommonServiceImpl service = new PubCommonServiceImpl();
-                PubData pubData = service.loadData(requestData2);
-
-                // A null result or code "01" is treated as failure. Only the success branch posts
-                // arg1 0, so setData runs only after answers are loaded.
-                if (pubData == null || "01".equals(pubData.getCode())) {
-                    toastShort("网络异常，获取问卷详情失败！");
-                } else {
-                    List<Map<String, String>> DATA_LIST = (List<Map<String, String>>) pubData.getData().get("DATA_LIST");
-                    List<Map<String, String>> FILE_LIST = (List<Map<String, String>>) pubData.getData().get("FILE_LIST");
-
-                    QuestionnaireDataUtil.InitOnlineAnswerData(DC_ID, WJ_ID, DATA_LIST, answer_list);
-                    QuestionnaireDataUtil.InitOnlineFileData(DC_ID, WJ_ID, FILE_LIST, pic, voice, video, answer_list);
+                // Only a successful load posts arg1 0, so setData runs only after answers are
+                // loaded.
+                if (loadAnswers()) {
                     //初始化计算公式变量
 
                     for (int n = 0; n < answer_list.size(); n++) {
@@ -1668,6 +1659,37 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
 
             }
         }.start();
+    }
+
+    /**
+     * Loads the record's answers and attachments from the server on the loading thread. A null
+     * result or code "01" is treated as failure: the loading bar closes with a toast and false
+     * is returned.
+     */
+    protected boolean loadAnswers() {
+        Map<String, Object> requestData2 = new HashMap<String, Object>();
+        requestData2.put("QDC_ID", DC_ID);
+        requestData2.put("sqlType", "proc");
+        requestData2.put("sqlKey", "ANDROID_CUSTOM_VERSION_CLIENT.QUERY_QUESTIONNAIRE_INFO");
+        PubCommonServiceImpl service = new PubCommonServiceImpl();
+        PubData pubData = service.loadData(requestData2);
+
+        if (pubData == null || "01".equals(pubData.getCode())) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dissmissLoading();
+                    toastShort("网络异常，获取问卷详情失败！");
+                }
+            });
+            return false;
+        }
+        List<Map<String, Object>> DATA_LIST = (List<Map<String, Object>>) pubData.getData().get("DATA_LIST");
+        List<Map<String, Object>> FILE_LIST = (List<Map<String, Object>>) pubData.getData().get("FILE_LIST");
+
+        QuestionnaireDataUtil.InitOnlineAnswerData(DC_ID, WJ_ID, DATA_LIST, answer_list);
+        QuestionnaireDataUtil.InitOnlineFileData(DC_ID, WJ_ID, FILE_LIST, pic, voice, video, answer_list);
+        return true;
     }
 
     @Override
@@ -2112,10 +2134,10 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
                     int QCOL = data.getIntExtra("QCOL", 0);
 
 
-                    AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, AREA_NAME, QROW, QCOL, answer_list, calculation, false);
-                    AnswerUtil.updateedit_flag(WJ_ID, DC_ID, QROW, QCOL, AREA_NAME, question_all_list, question_list, answer_list, num_list, calculation, false);
-                    AnswerUtil.cul_answer(WJ_ID, DC_ID, QROW, QCOL, question_all_list, question_list, answer_list, num_list, calculation, false);
-                    AnswerUtil.vaild_answer(WJ_ID, DC_ID, QROW, QCOL, answer_list, calculation, false);
+                    AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, AREA_NAME, QROW, QCOL, answer_list, calculation, saveLocal);
+                    AnswerUtil.updateedit_flag(WJ_ID, DC_ID, QROW, QCOL, AREA_NAME, question_all_list, question_list, answer_list, num_list, calculation, saveLocal);
+                    AnswerUtil.cul_answer(WJ_ID, DC_ID, QROW, QCOL, question_all_list, question_list, answer_list, num_list, calculation, saveLocal);
+                    AnswerUtil.vaild_answer(WJ_ID, DC_ID, QROW, QCOL, answer_list, calculation, saveLocal);
 
 
                     // Only questions on the current page (question_list) receive the area code.
@@ -2127,10 +2149,10 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
 
                         if ("TREE_6J_CODE".equals(TI_TYPE)) {
                             //更新为 AREA_CODE
-                            AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, AREA_CODE, ROW, COL, answer_list, calculation, false);
-                            AnswerUtil.updateedit_flag(WJ_ID, DC_ID, ROW, COL, AREA_CODE, question_all_list, question_list, answer_list, num_list, calculation, false);
-                            AnswerUtil.cul_answer(WJ_ID, DC_ID, ROW, COL, question_all_list, question_list, answer_list, num_list, calculation, false);
-                            AnswerUtil.vaild_answer(WJ_ID, DC_ID, ROW, COL, answer_list, calculation, false);
+                            AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, AREA_CODE, ROW, COL, answer_list, calculation, saveLocal);
+                            AnswerUtil.updateedit_flag(WJ_ID, DC_ID, ROW, COL, AREA_CODE, question_all_list, question_list, answer_list, num_list, calculation, saveLocal);
+                            AnswerUtil.cul_answer(WJ_ID, DC_ID, ROW, COL, question_all_list, question_list, answer_list, num_list, calculation, saveLocal);
+                            AnswerUtil.vaild_answer(WJ_ID, DC_ID, ROW, COL, answer_list, calculation, saveLocal);
 
                         }
 
@@ -2152,10 +2174,10 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
                     int S_ROW = data.getIntExtra("QORW", 0);
                     int S_COL = data.getIntExtra("QCOL", 0);
 
-                    AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, VALUE, S_ROW, S_COL, answer_list, calculation, false);
-                    AnswerUtil.updateedit_flag(WJ_ID, DC_ID, S_ROW, S_COL, VALUE, question_all_list, question_list, answer_list, num_list, calculation, false);
-                    AnswerUtil.cul_answer(WJ_ID, DC_ID, S_ROW, S_COL, question_all_list, question_list, answer_list, num_list, calculation, false);
-                    AnswerUtil.vaild_answer(WJ_ID, DC_ID, S_ROW, S_COL, answer_list, calculation, false);
+                    AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, VALUE, S_ROW, S_COL, answer_list, calculation, saveLocal);
+                    AnswerUtil.updateedit_flag(WJ_ID, DC_ID, S_ROW, S_COL, VALUE, question_all_list, question_list, answer_list, num_list, calculation, saveLocal);
+                    AnswerUtil.cul_answer(WJ_ID, DC_ID, S_ROW, S_COL, question_all_list, question_list, answer_list, num_list, calculation, saveLocal);
+                    AnswerUtil.vaild_answer(WJ_ID, DC_ID, S_ROW, S_COL, answer_list, calculation, saveLocal);
 
                     questionAdapter.notifyDataSetChanged();
                     break;
@@ -2223,10 +2245,10 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
                     int ROW_M = data.getIntExtra("ROW", 0);
                     int COL_M = data.getIntExtra("COL", 0);
 
-                    AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, VALUE_M, ROW_M, COL_M, answer_list, calculation, false);
-                    AnswerUtil.updateedit_flag(WJ_ID, DC_ID, ROW_M, COL_M, VALUE_M, question_all_list, question_list, answer_list, num_list, calculation, false);
-                    AnswerUtil.cul_answer(WJ_ID, DC_ID, ROW_M, COL_M, question_all_list, question_list, answer_list, num_list, calculation, false);
-                    AnswerUtil.vaild_answer(WJ_ID, DC_ID, ROW_M, COL_M, answer_list, calculation, false);
+                    AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, VALUE_M, ROW_M, COL_M, answer_list, calculation, saveLocal);
+                    AnswerUtil.updateedit_flag(WJ_ID, DC_ID, ROW_M, COL_M, VALUE_M, question_all_list, question_list, answer_list, num_list, calculation, saveLocal);
+                    AnswerUtil.cul_answer(WJ_ID, DC_ID, ROW_M, COL_M, question_all_list, question_list, answer_list, num_list, calculation, saveLocal);
+                    AnswerUtil.vaild_answer(WJ_ID, DC_ID, ROW_M, COL_M, answer_list, calculation, saveLocal);
                     questionAdapter.notifyDataSetChanged();
                     break;
 

@@ -1,0 +1,9 @@
+package com.android.abfw.ui;
+
+import com.android.abfw.ui.activity.ModifyQuestionFillActivity;
+
+/**
+ * 副调查员修改已上报的问卷：与主调查员的修改界面相同。
+ */
+public class Modify_Questionnaire_Another_Activity extends ModifyQuestionFillActivity {
+}

@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the maker's client library (see ../entity/PubData.java): a pager over a list of
+ * ready-made views.
+ */
+package com.gaf.cus.client.pub.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+public class ViewPagerAdapter extends PagerAdapter {
+
+    private final ArrayList<View> views;
+
+    public ViewPagerAdapter(ArrayList<View> views) {
+        this.views = views;
+    }
+
+    @Override
+    public int getCount() {
+        return views.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        container.addView(views.get(position));
+        return views.get(position);
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+}
