@@ -2,8 +2,8 @@
  * Backend stand-in: the survey server the app talks to, which cannot be had. A plain JDK HTTP
  * server on 127.0.0.1 at the port of the system property abfw.port (default 18080). POST /service
  * takes the app's request map as JSON and answers its sqlKey with {"code", "data"} computed from
- * stubs/backend/data.json and from what the app sent before; GET /files/<name> serves a file kept
- * in stubs/backend/files. Sign-in is a plain check of name and password.
+ * stubs/backend/data.json and from what the app sent before; GET /files/<name> serves the latest
+ * version's update package (its bytes made up here). Sign-in is a plain check of name and password.
  *
  * Run alone: java -cp target/test-classes backend.Backend
  */
@@ -39,6 +39,7 @@ public class Backend {
     private Backend(int port) throws IOException {
         data = (Map<String, Object>) Json.parse(new String(
                 Files.readAllBytes(new File(HOME, "data.json").toPath()), StandardCharsets.UTF_8));
+        deleteAll(Records.FILES);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/service", this::service);
         server.createContext("/files/", this::file);
@@ -84,11 +85,13 @@ public class Backend {
 
     private void file(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/files/".length());
-        File file = new File(new File(HOME, "files"), name);
-        if (name.contains("..") || !file.isFile()) {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> version = (Map<String, Object>) data.get("version");
+        if (!name.equals(version.get("FILEPATH"))) {
             send(exchange, 404, new byte[0], "text/plain");
         } else {
-            send(exchange, 200, Files.readAllBytes(file.toPath()), "application/octet-stream");
+            send(exchange, 200, ("update package " + version.get("VERSION_NAME")).getBytes(StandardCharsets.UTF_8),
+                    "application/vnd.android.package-archive");
         }
     }
 
@@ -98,6 +101,14 @@ public class Backend {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) deleteAll(child);
+        }
+        file.delete();
     }
 
     static Map<String, Object> reply(String code, Object data) {

@@ -30,6 +30,29 @@ final class Handlers {
                 return familyData(b, str(request.get("QAREA_CODE")));
             case "sql_get_query_date_client":
                 return Backend.reply("00", b.table("dates"));
+            case "DC_PKS2.SAVE_DC":
+                return Records.save(b, request);
+            case "DC_PKS2.DC_DEL":
+                return Records.delete(b, request);
+            case "ANDROID_CUSTOM_VERSION_CLIENT.QUERY_QUESTIONNAIRE_INFO":
+                return Records.info(b, str(request.get("QDC_ID")));
+            case "ANDROID_CUSTOM_VERSION_CLIENT.QUERY_DC_LIST":
+                return Records.list(b, request, false);
+            case "ANDROID_CUSTOM_VERSION_CLIENT.QUERY_PROBLEM_DC_LIST":
+                return Records.list(b, request, true);
+            case "ANDROID_CUSTOM_VERSION_CLIENT.QUERY_DC_COUNT":
+                return Records.count(b, request);
+            case "ANDROID_CUSTOM_VERSION_CLIENT.INSERT_WJ_FILE":
+            case "sql_upload_picorvideo_client_new":
+                return Records.upload(b, request);
+            case "ANDROID_CUSTOM_VERSION_CLIENT.UPDATE_USERINFO_NEW":
+                return updateUser(b, request);
+            case "ANDROID_CUSTOM_VERSION_CLIENT.UPDATE_PASSWORD":
+                return updatePassword(b, request);
+            case "ANDROID_CUSTOM_VERSION_CLIENT.INSERT_FEEDBACK":
+                return feedback(b, request);
+            case "sql_custom_version_detection_client":
+                return version(b, request);
             default:
                 return Backend.reply("99", Backend.message("未知的请求：" + key));
         }
@@ -109,6 +132,60 @@ final class Handlers {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("LIST", list);
         return Backend.reply("00", data);
+    }
+
+    /** New user name and phone; a phone already used by another user is refused with QCODE "1". */
+    private static Map<String, Object> updateUser(Backend b, Map<String, Object> request) {
+        Map<String, Object> user = user(b, request.get("USER_ID"));
+        if (user == null) return Backend.reply("99", Backend.message("请先登录！"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        for (Map<String, Object> other : b.table("users")) {
+            if (other != user && str(other.get("TERMINAL_CODE")).equals(str(request.get("QTERMINAL_CODE")))) {
+                data.put("QCODE", "1");
+                return Backend.reply("00", data);
+            }
+        }
+        user.put("USER_NAME", str(request.get("QUSER_NAME")));
+        user.put("TERMINAL_CODE", str(request.get("QTERMINAL_CODE")));
+        data.put("QCODE", "0");
+        return Backend.reply("00", data);
+    }
+
+    private static Map<String, Object> updatePassword(Backend b, Map<String, Object> request) {
+        Map<String, Object> user = user(b, request.get("USER_ID"));
+        if (user == null) return Backend.reply("99", Backend.message("请先登录！"));
+        if (!str(user.get("PASSWORD")).equals(str(request.get("QOLD_PASSWORD")))) {
+            return Backend.reply("99", Backend.message("原密码错误！"));
+        }
+        user.put("PASSWORD", str(request.get("QNEW_PASSWORD")));
+        return Backend.reply("00", new LinkedHashMap<String, Object>());
+    }
+
+    private static Map<String, Object> feedback(Backend b, Map<String, Object> request) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("USER_ID", str(request.get("USER_ID")));
+        row.put("CONTENT", str(request.get("QCONTENT")));
+        row.put("DATE", now());
+        b.table("feedback").add(row);
+        return Backend.reply("00", new LinkedHashMap<String, Object>());
+    }
+
+    /** The app's version check: QCODE "00" when its version code is the latest, else where to download. */
+    private static Map<String, Object> version(Backend b, Map<String, Object> request) {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> latest = (Map<String, Object>) b.data.get("version");
+        String local = str(request.get("locversioncode")).replaceAll("\\D", "");
+        Map<String, Object> row = new LinkedHashMap<>();
+        if (!local.isEmpty() && Long.parseLong(local) >= ((Number) latest.get("VERSION_CODE")).longValue()) {
+            row.put("QCODE", "00");
+        } else {
+            row.put("QCODE", "01");
+            row.put("QFILEPATH", latest.get("FILEPATH"));
+            row.put("QVERSIONDESC", latest.get("DESC"));
+        }
+        List<Object> list = new ArrayList<>();
+        list.add(row);
+        return Backend.reply("00", list);
     }
 
     /** The households of an area and their members. */

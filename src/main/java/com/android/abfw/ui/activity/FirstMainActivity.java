@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.android.abfw.base.BaseActivity;
 import com.android.abfw.bean.MessageEvent;
+import com.android.abfw.model.dc_dc;
 import com.android.abfw.ui.R;
 import com.android.abfw.ui.fragment.CountFragment;
 import com.android.abfw.ui.fragment.FunctionFragment;
@@ -30,6 +31,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.litepal.LitePal;
 import org.litepal.tablemanager.Connector;
 
 /**
@@ -78,6 +80,14 @@ public class FirstMainActivity extends BaseActivity {
         // them.
         dbHelper = new DatabaseHelper(this);
         Connector.getDatabase();
+        getDateData();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The number of this device's records not yet uploaded, shown on the Mine tab.
+        EventBus.getDefault().post(new MessageEvent(LitePal.findAll(dc_dc.class).size()));
     }
 
     private void getDateData() {

@@ -33,7 +33,7 @@ public class CountFragment extends Fragment {
         public void handleMessage(Message msg) {
             PubData data = (PubData) msg.obj;
             if (msg.arg1 == 0 && data != null && "00".equals(data.getCode()) && uploaded_text != null) {
-                uploaded_text.setText(String.valueOf(data.getData().get("QCOUNT")));
+                uploaded_text.setText(String.valueOf(((Number) data.getData().get("QCOUNT")).intValue()));
             }
         }
     };
