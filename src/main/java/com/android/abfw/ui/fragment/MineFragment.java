@@ -1,5 +1,6 @@
 package com.android.abfw.ui.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 
 import com.android.abfw.model.area;
 import com.android.abfw.model.user;
+import com.android.abfw.ui.HistoryQuestionnaireListActivity;
+import com.android.abfw.ui.ProblemQuestionnaireListActivity;
 import com.android.abfw.ui.R;
 
 import org.litepal.LitePal;
@@ -16,7 +19,7 @@ import org.litepal.LitePal;
 import java.util.List;
 
 /**
- * 我的：当前用户、联系电话和同步区域。
+ * 我的：当前用户、联系电话和同步区域，以及已上报的历史记录和问题记录。
  */
 public class MineFragment extends Fragment {
 
@@ -32,6 +35,18 @@ public class MineFragment extends Fragment {
         name_text = (TextView) view.findViewById(R.id.name_text);
         tel_text = (TextView) view.findViewById(R.id.tel_text);
         area_text = (TextView) view.findViewById(R.id.area_text);
+        view.findViewById(R.id.history_layout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), HistoryQuestionnaireListActivity.class));
+            }
+        });
+        view.findViewById(R.id.problem_layout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), ProblemQuestionnaireListActivity.class));
+            }
+        });
         return view;
     }
 
