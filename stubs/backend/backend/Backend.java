@@ -125,7 +125,7 @@ public class Backend {
     }
 
     @SuppressWarnings("unchecked")
-    List<Map<String, Object>> table(String name) {
+    public List<Map<String, Object>> table(String name) {
         Object rows = data.get(name);
         if (rows == null) {
             rows = new ArrayList<Map<String, Object>>();

@@ -77,7 +77,7 @@ public abstract class BaseActivity extends AppCompatActivity{
                             toastShort("上传附件失败！");
                         }
                     }else{
-                        // "99" does not resend anything. The third one in a row reports failure,
+                        // "99" resends the same entry. The third one in a row reports failure,
                         // and any success resets the count.
                         failueNum++;
                         if (failueNum > 2) {
@@ -85,6 +85,9 @@ public abstract class BaseActivity extends AppCompatActivity{
                             Map<String, String> map = new HashMap<>();
                             map.put("delete", "delete");
                             toastShort("上传附件失败");
+                        } else {
+                            mMyLoadPicUtil.cutFileUploaddetail(message.get(pos).getExt(), message.get(pos).getPicturePath(), message.get(pos).getWJ_ID(), message.get(pos).getFROM_TYPE(),
+                                    message.get(pos).getTI_TAG(), message.get(pos).getCUR_ID(), message.get(pos).getTAG_ID(), message.get(pos).getPicturename(), mProjectid, pos, message.get(pos).getStartPos(), message.get(pos).getIslast(), message.get(pos).getSize());
                         }
                     }
                 }else{//上传成功
@@ -111,23 +114,23 @@ public abstract class BaseActivity extends AppCompatActivity{
                     Log.e("messgesize>>>>>>>", message.size() + "");
                         Log.e("pos>>>>>>>>>>>>>>", pos + "");
 
-                    // Reaching the last index ends the run: the queue is emptied and the subclass
-                    // clears its own state.
+                    // Reaching the last index ends the run: the uploaded files are deleted, the
+                    // queue is emptied and the subclass clears its own state.
                     if (pos == messgesize - 1) {
                         dissProgressDialog();
                         toastShort("附件上报成功！");
+                        for (int i = 0; i < message.size(); i++) {
+
+                            if ("1".equals(message.get(i).getState())) {
+                                if ("1".equals(message.get(i).getIslast())) {
+                                    CommUtil.delete(new File(message.get(i).getPicturePath()));
+                                }
+                            }
+                        }
                         if (message.size()>0){
                             message.clear();//清空list的数据
                         }
                         clearData();
-                        for (int i = 0; i < message.size(); i++) {
-
-                            if ("1".equals(message.get(pos).getState())) {
-                                if ("1".equals(message.get(pos).getIslast())) {
-                                    CommUtil.delete(new File(message.get(pos).getPicturePath()));
-                                }
-                            }
-                        }
 
                     } else {
                         // Otherwise the next entry is sent. Each entry carries its own start

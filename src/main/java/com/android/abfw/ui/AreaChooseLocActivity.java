@@ -120,7 +120,7 @@ public class AreaChooseLocActivity extends Activity {
                         // with SFTP "1" gives "3201-1".
                         intent.putExtra("area_code", area_code+"-"+SFTP);
                         intent.putExtra("area_name", area_name);
-                        intent.putExtra("QORW",row);
+                        intent.putExtra("QROW",row);
                         intent.putExtra("QCOL",col);
                         intent.putExtra("TI_TAG",TI_TAG);
                         setResult(-1, intent);
@@ -134,7 +134,7 @@ public class AreaChooseLocActivity extends Activity {
                             intent.putExtra("parent_code", area_code);
                             intent.putExtra("mlen",mlen);
                             intent.putExtra("choose_type", choose_type);
-                            intent.putExtra("QORW",row);
+                            intent.putExtra("QROW",row);
                             intent.putExtra("QCOL",col);
                             intent.putExtra("TI_TAG",TI_TAG);
                             intent.setClass(AreaChooseLocActivity.this, AreaChooseLocActivity.class);
@@ -146,7 +146,7 @@ public class AreaChooseLocActivity extends Activity {
                             Intent intent = new Intent();
                             intent.putExtra("area_code", parent_code+"-"+SFTP);
                             intent.putExtra("area_name", "");
-                            intent.putExtra("QORW",row);
+                            intent.putExtra("QROW",row);
                             intent.putExtra("QCOL",col);
                             intent.putExtra("TI_TAG",TI_TAG);
                             setResult(-1, intent);
@@ -161,7 +161,7 @@ public class AreaChooseLocActivity extends Activity {
                         Intent intent = new Intent();
                         intent.putExtra("parent_code", area_code);
                         intent.putExtra("choose_type",choose_type);
-                        intent.putExtra("QORW",row);
+                        intent.putExtra("QROW",row);
                         intent.putExtra("QCOL",col);
                         intent.putExtra("TI_TAG",TI_TAG);
                         intent.setClass(AreaChooseLocActivity.this, AreaChooseLocActivity.class);
@@ -173,13 +173,13 @@ public class AreaChooseLocActivity extends Activity {
                         if ("".equals(area_code)) {
                             intent.putExtra("area_code", parent_code+"-"+SFTP);
                             intent.putExtra("area_name", "");
-                            intent.putExtra("QORW",row);
+                            intent.putExtra("QROW",row);
                             intent.putExtra("QCOL",col);
                             intent.putExtra("TI_TAG",TI_TAG);
                         }else {
                             intent.putExtra("area_code", area_code + "-" + SFTP);
                             intent.putExtra("area_name", area_name);
-                            intent.putExtra("QORW", row);
+                            intent.putExtra("QROW", row);
                             intent.putExtra("QCOL", col);
                             intent.putExtra("TI_TAG", TI_TAG);
                         }
@@ -225,6 +225,9 @@ public class AreaChooseLocActivity extends Activity {
                         area.setRATING("0");
                         area.setPARENT_CODE(parent_code);
                         area.setAREA_NAME("暂不选择");
+                        // It stands for the parent itself, so it carries the parent's SFTP.
+                        List<area> parents = LitePal.where("AREA_CODE = ?", parent_code).find(area.class);
+                        area.setSFTP(parents.isEmpty() ? "" : parents.get(0).getSFTP());
                         list.add(area);
                     }
                     List<area> areaList = LitePal.where("PARENT_CODE = ?", parent_code).find(area.class);
@@ -309,7 +312,7 @@ class MyAadpter extends BaseAdapter{
             } else {
                 intent.putExtra("area_code", area_code);
             }
-            intent.putExtra("QORW",row);
+            intent.putExtra("QROW",row);
             intent.putExtra("QCOL",col);
             intent.putExtra("TI_TAG",TI_TAG);
             setResult(-1, intent);

@@ -124,7 +124,7 @@ public class PoorInfoSearchActivity extends CommonActivity {
 													.where("A4 like ?",
 															editText_key
 																	.getText()
-																	.toString()
+																	.toString().trim()
 															+ "%")
 													.find(family_members.class);
 											if (list == null
@@ -190,7 +190,7 @@ public class PoorInfoSearchActivity extends CommonActivity {
 								List<family_members> list = (List<family_members>) LitePal
 										.where("A4 like ?",
 												editText_key.getText()
-														.toString() + "%")
+														.toString().trim() + "%")
 										.find(family_members.class);
 								Log.e("list.size()>>>>>>>>", "" + list.size());
 								Log.e("str[1]>>>>>>>>", "" + str[1]);
@@ -254,7 +254,7 @@ public class PoorInfoSearchActivity extends CommonActivity {
 
 		// 显示当前同步区域
 		area_text = (TextView) bindViewId(R.id.area_text);
-		Investigator_type = "1";
+		Investigator_type = getIntent().getStringExtra("Investigator_type");
 
 		// The area line is built only if family rows exist locally. The code stored under "adcode"
 		// is resolved through AREA_CODE, then up two PARENT_CODE levels.

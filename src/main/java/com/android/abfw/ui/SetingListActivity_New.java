@@ -71,7 +71,6 @@ public class SetingListActivity_New extends CommonActivity implements BaseQuickA
                     }
                     PubDataList data = (PubDataList) msg.obj;
                     System.out.println("data>>>>>" + data);
-                    System.out.println("data.getCode()>>>>>" + data.getCode());
                     if (data != null && data.getCode() != null) {
                         if (data != null && "00".equals(data.getCode())) {
                             if ("00".equals((String) data.getData().get(0).get("QCODE"))) {
@@ -86,7 +85,7 @@ public class SetingListActivity_New extends CommonActivity implements BaseQuickA
                     }
                     break;
                 case 6:
-                    int i = (int) (downLoadFileSize * 100 / fileSize);
+                    int i = (int) (downLoadFileSize * 100L / fileSize);
                     message.setText("已下载" + i + "%");
                     break;
                 case 7:

@@ -128,6 +128,7 @@ public class TestActivity extends CommonActivity implements View.OnClickListener
                     intent1.setClass(TestActivity.this, PoorInfoSearchActivity.class);
                     intent1.putExtra("WJ_ID", WJ_ID);
                     intent1.putExtra("Investigator_type", "1");
+                    intent1.putExtra("NAME", name);
                     startActivity(intent1);
                     finish();
                 } else {
@@ -143,6 +144,7 @@ public class TestActivity extends CommonActivity implements View.OnClickListener
                     intent2.setClass(TestActivity.this, PoorInfoSearchActivity.class);
                     intent2.putExtra("WJ_ID", WJ_ID);
                     intent2.putExtra("Investigator_type", "2");
+                    intent2.putExtra("NAME", name);
                     startActivity(intent2);
                     finish();
                 } else {

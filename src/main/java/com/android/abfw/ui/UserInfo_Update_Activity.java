@@ -154,7 +154,7 @@ public class UserInfo_Update_Activity extends CommonActivity implements View.OnC
                               // 更新数据库中的信息
                               ContentValues values = new ContentValues();
                               values.put("USER_NAME", name_edit.getText().toString().trim());
-                              values.put("TERMINAL_CODE", tel_edit.getText().toString());
+                              values.put("TERMINAL_CODE", tel_edit.getText().toString().trim());
                               // updateAll without a condition rewrites every user row, matching
                               // initView, which reads only the first.
                               LitePal.updateAll(user.class, values);

@@ -100,7 +100,7 @@ public class LoadingTest {
         assertEquals("410122100201", loading.getSharedPreferences("SYN_OPTION", 0).getString("adcode", ""));
         assertEquals(7, LitePal.findAll(dc_wj.class).size());
         assertEquals(45, LitePal.findAll(dc_wjwt.class).size());
-        assertEquals(16, LitePal.findAll(dc_wj_config.class).size());
+        assertEquals(17, LitePal.findAll(dc_wj_config.class).size());
         // the user's city 4101 with its province and every area below it
         assertEquals(11, LitePal.findAll(area.class).size());
         assertEquals("城关镇", LitePal.where("AREA_CODE = ?", "410122100201").find(area.class).get(0).getP_AREA_NAME());

@@ -1,5 +1,6 @@
 package com.android.abfw.ui.activity;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -10,6 +11,8 @@ import android.widget.Toast;
 import com.android.abfw.base.BaseActivity;
 import com.android.abfw.bean.MessageEvent;
 import com.android.abfw.model.dc_dc;
+import com.android.abfw.service.FileTransferService;
+import com.android.abfw.service.QuestionnaireTransferService;
 import com.android.abfw.ui.R;
 import com.android.abfw.ui.fragment.CountFragment;
 import com.android.abfw.ui.fragment.FunctionFragment;
@@ -81,6 +84,9 @@ public class FirstMainActivity extends BaseActivity {
         dbHelper = new DatabaseHelper(this);
         Connector.getDatabase();
         getDateData();
+        // Uploads what earlier sessions left waiting: submitted answers, then their attachments.
+        startService(new Intent(this, QuestionnaireTransferService.class));
+        startService(new Intent(this, FileTransferService.class));
     }
 
     @Override

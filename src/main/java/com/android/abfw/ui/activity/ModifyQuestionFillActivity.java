@@ -2171,7 +2171,7 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
                         VALUE = data.getStringExtra("value");
                     }
 
-                    int S_ROW = data.getIntExtra("QORW", 0);
+                    int S_ROW = data.getIntExtra("QROW", 0);
                     int S_COL = data.getIntExtra("QCOL", 0);
 
                     AnswerUtil.RefreshAnswer(WJ_ID, DC_ID, TI_TAG, VALUE, S_ROW, S_COL, answer_list, calculation, saveLocal);
