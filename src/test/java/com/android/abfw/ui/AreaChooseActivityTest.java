@@ -10,12 +10,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.Backend;
-
+import com.android.abfw.App;
 import com.android.abfw.Waits;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,19 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class AreaChooseActivityTest {
+public class AreaChooseActivityTest extends App {
 
-    @Before
-    public void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @After
-    public void stopBackend() {
-        Backend.stop();
-    }
-
-    private Activity open(Intent intent) throws Exception {
+    private Activity level(Intent intent) throws Exception {
         Activity activity = Robolectric.buildActivity(AreaChooseActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.arealist);
         Waits.until(() -> list.getAdapter() != null);
@@ -57,16 +44,16 @@ public class AreaChooseActivityTest {
     /** Each level drills down until a village, and the result bubbles up with the names joined. */
     @Test
     public void choosingAVillageReturnsItsCodeAndTheJoinedNames() throws Exception {
-        Activity county = open(new Intent().putExtra("parent_code", "4101").putExtra("mlen", 12));
+        Activity county = level(new Intent().putExtra("parent_code", "4101").putExtra("mlen", 12));
         tap(county, "中牟县");
         ShadowActivity.IntentForResult toTown = shadowOf(county).getNextStartedActivityForResult();
         assertEquals("410122", toTown.intent.getStringExtra("parent_code"));
         assertEquals(12, toTown.intent.getIntExtra("mlen", 0));
 
-        Activity town = open(toTown.intent);
+        Activity town = level(toTown.intent);
         tap(town, "城关镇");
         ShadowActivity.IntentForResult toVillage = shadowOf(town).getNextStartedActivityForResult();
-        Activity village = open(toVillage.intent);
+        Activity village = level(toVillage.intent);
         tap(village, "东风村");
 
         assertTrue(village.isFinishing());

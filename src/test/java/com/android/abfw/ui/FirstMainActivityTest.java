@@ -15,8 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.Backend;
-
+import com.android.abfw.App;
 import com.android.abfw.Waits;
 import com.android.abfw.model.dc_dc;
 import com.android.abfw.model.dc_wj;
@@ -29,8 +28,6 @@ import com.gaf.cus.client.pub.entity.UserInfo;
 import com.gaf.cus.client.pub.util.DatabaseHelper;
 import com.roughike.bottombar.BottomBar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,17 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class FirstMainActivityTest {
-
-    @Before
-    public void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @After
-    public void stopBackend() {
-        Backend.stop();
-    }
+public class FirstMainActivityTest extends App {
 
     private static void questionnaire(String id, String name, String parent, int ind) {
         dc_wj wj = new dc_wj();

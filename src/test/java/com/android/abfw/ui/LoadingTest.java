@@ -11,8 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import backend.Backend;
-
+import com.android.abfw.App;
 import com.android.abfw.Waits;
 import com.android.abfw.model.area;
 import com.android.abfw.model.dc_wj;
@@ -24,8 +23,6 @@ import com.android.abfw.model.user;
 import com.android.abfw.ui.activity.FirstMainActivity;
 import com.gaf.cus.client.pub.util.DatabaseHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -38,17 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoadingTest {
-
-    @Before
-    public void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @After
-    public void stopBackend() {
-        Backend.stop();
-    }
+public class LoadingTest extends App {
 
     private Activity signIn(String name, String password) {
         Activity loading = Robolectric.buildActivity(Loading.class).setup().get();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's client library (see ../entity/PubData.java): its own small SQLite store
  * beside the app's LitePal tables, holding the signed-in user and the query dates the backend hands
- * out.
+ * out. Each call opens the store and closes it again.
  */
 package com.gaf.cus.client.pub.util;
 
@@ -44,6 +44,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try (Cursor c = getReadableDatabase().rawQuery("SELECT USER_ID, COMP_ID FROM USER_INFO LIMIT 1", null)) {
             currentUser = c.moveToFirst() ? new UserInfo(c.getString(0), c.getString(1)) : null;
         }
+        close();
         return currentUser;
     }
 
@@ -54,16 +55,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("USER_ID", user.getUserId());
         values.put("COMP_ID", user.getCompId());
         db.insert("USER_INFO", null, values);
+        close();
         currentUser = user;
     }
 
     public void delUser() {
         getWritableDatabase().delete("USER_INFO", null, null);
+        close();
         currentUser = null;
     }
 
     public void delDate() {
         getWritableDatabase().delete("QUERY_DATE", null, null);
+        close();
     }
 
     public void insert_date(List<Map<String, String>> dates) {
@@ -74,5 +78,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             values.put("DATE_NAME", date.get("DATE_NAME"));
             db.insert("QUERY_DATE", null, values);
         }
+        close();
     }
 }
