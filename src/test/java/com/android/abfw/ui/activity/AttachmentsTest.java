@@ -1,0 +1,176 @@
+package com.android.abfw.ui.activity;
+
+import static com.android.abfw.App.idle;
+import static com.android.abfw.App.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+
+import com.android.abfw.App;
+import com.android.abfw.Waits;
+import com.android.abfw.model.user_file;
+import com.android.abfw.ui.R;
+import com.gaf.cus.client.pub.util.Config;
+import com.yanzhenjie.album.AlbumFile;
+import com.yanzhenjie.album.app.album.AlbumActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AttachmentsTest extends App {
+
+    private QuestionFillActivity fill;
+
+    @Before
+    public void openRecord() throws Exception {
+        signInAndSync();
+        fill = open(new Intent(RuntimeEnvironment.getApplication(), QuestionFillActivity.class).putExtra("WJ_ID", "WJ_PROJ_B"));
+        Waits.until(() -> App.questions(fill).getItemCount() > 0);
+    }
+
+    private int shown(int strip) {
+        return ((RecyclerView) fill.findViewById(strip)).getAdapter().getItemCount();
+    }
+
+    private void leaveKeepingTheDraft() {
+        fill.findViewById(R.id.btnBack).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+    }
+
+    @Test
+    public void aPhotoFromTheAlbumIsCompressedAndKeptWithThePage() throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/p1.jpg");
+        photo.getParentFile().mkdirs();
+        Bitmap noise = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+        Random random = new Random(2);
+        for (int y = 0; y < 1200; y += 4) {
+            for (int x = 0; x < 1600; x += 4) noise.setPixel(x, y, Color.rgb(random.nextInt(256), random.nextInt(256), random.nextInt(256)));
+        }
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            noise.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+
+        fill.findViewById(R.id.ivCamera).performClick();
+        assertEquals(AlbumActivity.class.getName(), shadowOf(fill).getNextStartedActivity().getComponent().getClassName());
+        AlbumFile picked = new AlbumFile();
+        picked.setPath(photo.getPath());
+        ArrayList<AlbumFile> result = new ArrayList<>();
+        result.add(picked);
+        AlbumActivity.sResult.onAction(result);
+        Waits.until(() -> shown(R.id.pic_recyclerView) == 1);
+
+        leaveKeepingTheDraft();
+        List<user_file> files = LitePal.findAll(user_file.class);
+        assertEquals(1, files.size());
+        assertEquals("png", files.get(0).getSTATE());
+        assertEquals("一", files.get(0).getTI_TAG());
+        File kept = new File(files.get(0).getPICTURENAME());
+        assertTrue(kept.getPath().startsWith(Config.FILEPATH));
+        assertTrue(kept.length() > 0 && kept.length() < photo.length());
+    }
+
+    /** A camera app's video is found through the media store, as a device's is. */
+    public static class Media extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Video.VideoColumns.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "video/3gpp";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aRecordedVideoIsKeptWithThePage() throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), "DCIM/v1.3gp");
+        video.getParentFile().mkdirs();
+        new FileOutputStream(video).close();
+        Media.path = video.getPath();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, Robolectric.setupContentProvider(Media.class));
+
+        fill.findViewById(R.id.ivVideo).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult capture = shadowOf(fill).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.intent.getAction());
+        shadowOf(fill).callOnActivityResult(capture.requestCode, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/video/media/1")));
+        idle();
+        assertEquals(1, shown(R.id.video_recyclerView));
+
+        leaveKeepingTheDraft();
+        user_file file = LitePal.findAll(user_file.class).get(0);
+        assertEquals("3gp", file.getSTATE());
+        assertEquals(video.getPath(), file.getPICTURENAME());
+    }
+
+    @Test
+    public void aRecordingThatCapturedNothingAsksForTheMicrophone() throws Exception {
+        fill.findViewById(R.id.ivVoice).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(android.view.View.VISIBLE, fill.findViewById(R.id.recording_layout).getVisibility());
+        fill.findViewById(R.id.end_layout).performClick();
+        idle();
+
+        assertEquals("请打开App录音权限！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, shown(R.id.voice_recyclerView));
+        assertEquals(android.view.View.GONE, fill.findViewById(R.id.recording_layout).getVisibility());
+    }
+}
