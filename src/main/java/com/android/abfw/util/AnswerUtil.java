@@ -524,6 +524,7 @@ public class AnswerUtil {
                         m.setTAG_ID(tag_id);
                         m.setCUR_ID(cur_id);
                         m.setFROM_TYPE("B");
+                        m.setDC_ID(dc_id);
                         m.save();
 
                     }
@@ -552,6 +553,7 @@ public class AnswerUtil {
                         m.setTAG_ID(tag_id);
                         m.setCUR_ID(cur_id);
                         m.setFROM_TYPE("B");
+                        m.setDC_ID(dc_id);
                         m.save();
 
                     }
@@ -581,6 +583,7 @@ public class AnswerUtil {
                         m.setTAG_ID(tag_id);
                         m.setCUR_ID(cur_id);
                         m.setFROM_TYPE("B");
+                        m.setDC_ID(dc_id);
                         m.save();
 
                     }
@@ -656,6 +659,7 @@ public class AnswerUtil {
                     m.setTAG_ID(tag_id);
                     m.setCUR_ID(cur_id);
                     m.setFROM_TYPE("B");
+                    m.setDC_ID(dc_id);
                     m.save();
 
                 }
@@ -684,6 +688,7 @@ public class AnswerUtil {
                     m.setTAG_ID(tag_id);
                     m.setCUR_ID(cur_id);
                     m.setFROM_TYPE("B");
+                    m.setDC_ID(dc_id);
                     m.save();
 
                 }
@@ -713,6 +718,7 @@ public class AnswerUtil {
                     m.setTAG_ID(tag_id);
                     m.setCUR_ID(cur_id);
                     m.setFROM_TYPE("B");
+                    m.setDC_ID(dc_id);
                     m.save();
 
                 }

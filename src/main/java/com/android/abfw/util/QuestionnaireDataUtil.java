@@ -157,11 +157,13 @@ public class QuestionnaireDataUtil {
 						if ("png".equals(state)) { // 图片
 							Map<String, Object> map = new HashMap<String, Object>();
 							map.put("path", files.get(i).getPICTURENAME());
-							// The matched entry must already hold this list, because it is not
-							// created here when absent. The same holds for video_list and
-							// voice_list below.
+							// An absent list is created here, so the first file for an entry
+							// starts its list.
 							List<Map<String, Object>> pic_list = (List<Map<String, Object>>) answerList
 									.get(j).get("pic_list");
+							if (pic_list == null) {
+								pic_list = new ArrayList<Map<String, Object>>();
+							}
 							pic_list.add(map);
 							answerList.get(j).put("pic_list", pic_list);
 							break;
@@ -170,6 +172,9 @@ public class QuestionnaireDataUtil {
 							map.put("path", files.get(i).getPICTURENAME());
 							List<Map<String, Object>> video_list = (List<Map<String, Object>>) answerList
 									.get(j).get("video_list");
+							if (video_list == null) {
+								video_list = new ArrayList<Map<String, Object>>();
+							}
 							video_list.add(map);
 							answerList.get(j).put("video_list", video_list);
 							break;
@@ -178,6 +183,9 @@ public class QuestionnaireDataUtil {
 							map.put("path", files.get(i).getPICTURENAME());
 							List<Map<String, Object>> voice_list = (List<Map<String, Object>>) answerList
 									.get(j).get("voice_list");
+							if (voice_list == null) {
+								voice_list = new ArrayList<Map<String, Object>>();
+							}
 							voice_list.add(map);
 							answerList.get(j).put("voice_list", voice_list);
 							break;
@@ -331,7 +339,7 @@ public class QuestionnaireDataUtil {
 				System.out.println("tag_id"+tag_id);
 				for (int j = 0; j < answerList.size(); j++) {
 					String data_cur_id = (String) answerList.get(j).get("CUR_ID");
-					String data_tag_id = (String) answerList.get(j).get("TAG_ID");
+					String data_tag_id = (String) answerList.get(j).get("tag_id");
 
 					System.out.println("tempcur_id》》》》》》》"+data_cur_id);
 					System.out.println("temptag_id》》》》》》》"+data_tag_id);

@@ -112,4 +112,48 @@ public class SubmittedRecordsTest extends App {
         ModifyQuestionFillActivity record = openRow(problems, 0);
         assertEquals("R20261125002", record.getIntent().getStringExtra("DC_ID"));
     }
+
+    @Test
+    public void aRecordsSubItemOpensWithItsUploadedPhoto() throws Exception {
+        signInAndSync();
+        Map<String, Object> record = new java.util.LinkedHashMap<>();
+        record.put("DC_ID", "R3");
+        record.put("WJ_ID", "WJ_PROJ_A");
+        record.put("USER_ID", "u1001");
+        record.put("GROUPROLE", "1");
+        record.put("QDATE", "2026-12-01 09:00:00");
+        record.put("ADDR", "");
+        record.put("PROBLEM_COUNT", 0);
+        record.put("DATAS", java.util.Arrays.asList(row("A119_1", "1", "", ""), row("A120_1", "T1", "WJ_MEMBER", ""),
+                row("B101_1", "王小明", "T1", "C1"), row("B104_1", "16", "T1", "C1")));
+        Map<String, Object> file = new java.util.LinkedHashMap<>();
+        file.put("FROM_TYPE", "B");
+        file.put("FILE_TYPE", "png");
+        file.put("PATH", "R3/p.png");
+        file.put("CUR_ID", "C1");
+        file.put("TAG_ID", "T1");
+        record.put("FILES", java.util.Arrays.asList(file));
+        backend().table("records").add(record);
+
+        ModifyQuestionFillActivity opened = openRow(list(R.id.history_layout), 0);
+        opened.findViewById(R.id.ivNext).performClick();
+        opened.findViewById(R.id.ivNext).performClick();
+        idle();
+        RecyclerView members = laidOut((RecyclerView) question(opened, "REFBUTTON").findViewById(R.id.member_recyclerView));
+        assertEquals("王小明", text(members.findViewHolderForAdapterPosition(0).itemView, R.id.iv_text));
+        members.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_text).performClick();
+
+        Intent child = shadowOf(opened).getNextStartedActivityForResult().intent;
+        assertEquals("C1", child.getStringExtra("CUR_ID"));
+        assertEquals("http://files.example/R3/p.png", ((java.util.List<Map<String, Object>>) child.getSerializableExtra("pic_list")).get(0).get("path"));
+    }
+
+    private static Map<String, Object> row(String key, String answer, String tag, String item) {
+        Map<String, Object> row = new java.util.LinkedHashMap<>();
+        row.put("para1", key);
+        row.put("para2", answer);
+        row.put("para3", tag);
+        row.put("para4", item);
+        return row;
+    }
 }

@@ -667,6 +667,9 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
                 intent.putExtra("PARENT_TI_TAG", TI_TAG);
                 intent.putExtra("CUR_ID", (String) map.get("CUR_ID"));
                 intent.putExtra("answer_list", (Serializable) map.get("answer_list"));
+                intent.putExtra("pic_list", (Serializable) map.get("pic_list"));
+                intent.putExtra("video_list", (Serializable) map.get("video_list"));
+                intent.putExtra("voice_list", (Serializable) map.get("voice_list"));
                 startActivityForResult(intent, REQUEST_CODE_CHOOSE_QUOTE);
 
 

@@ -1,7 +1,10 @@
 package com.android.abfw.ui.activity;
 
+import static com.android.abfw.App.answer;
+import static com.android.abfw.App.choose;
 import static com.android.abfw.App.idle;
 import static com.android.abfw.App.open;
+import static com.android.abfw.App.question;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,9 +72,9 @@ public class AttachmentsTest extends App {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
     }
 
-    @Test
-    public void aPhotoFromTheAlbumIsCompressedAndKeptWithThePage() throws Exception {
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/p1.jpg");
+    /** Takes a large photo into storage, taps 拍照 and picks it in the album as a user does. */
+    private static File pickPhoto(Activity screen) throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/p" + System.nanoTime() + ".jpg");
         photo.getParentFile().mkdirs();
         Bitmap noise = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
         Random random = new Random(2);
@@ -81,14 +84,19 @@ public class AttachmentsTest extends App {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             noise.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
-
-        fill.findViewById(R.id.ivCamera).performClick();
-        assertEquals(AlbumActivity.class.getName(), shadowOf(fill).getNextStartedActivity().getComponent().getClassName());
+        screen.findViewById(R.id.ivCamera).performClick();
+        assertEquals(AlbumActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         AlbumFile picked = new AlbumFile();
         picked.setPath(photo.getPath());
         ArrayList<AlbumFile> result = new ArrayList<>();
         result.add(picked);
         AlbumActivity.sResult.onAction(result);
+        return photo;
+    }
+
+    @Test
+    public void aPhotoFromTheAlbumIsCompressedAndKeptWithThePage() throws Exception {
+        File photo = pickPhoto(fill);
         Waits.until(() -> shown(R.id.pic_recyclerView) == 1);
 
         leaveKeepingTheDraft();
@@ -172,5 +180,49 @@ public class AttachmentsTest extends App {
         assertEquals("请打开App录音权限！", ShadowToast.getTextOfLatestToast());
         assertEquals(0, shown(R.id.voice_recyclerView));
         assertEquals(android.view.View.GONE, fill.findViewById(R.id.recording_layout).getVisibility());
+    }
+
+    /** Fills a sub-item of the 产业扶贫 questionnaire with a name and a photo, and hands it to the record. */
+    @Test
+    public void aSubItemsPhotoStaysWithItWhenTheDraftAndTheSubItemOpenAgain() throws Exception {
+        QuestionFillActivity record = open(new Intent(RuntimeEnvironment.getApplication(), QuestionFillActivity.class).putExtra("WJ_ID", "WJ_PROJ_A"));
+        Waits.until(() -> App.questions(record).getItemCount() > 0);
+        record.findViewById(R.id.ivNext).performClick();
+        record.findViewById(R.id.ivNext).performClick();
+        idle();
+        choose(record, "是否带动贫困户", 0);
+        question(record, "REFBUTTON").findViewById(R.id.add_layout).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult toChild = shadowOf(record).getNextStartedActivityForResult();
+        ChildQuestionFillActivity child = open(toChild.intent);
+        Waits.until(() -> App.questions(child).getItemCount() > 0);
+        answer(child, "姓名", R.id.short_et, "王小明");
+        answer(child, "身份证号", R.id.short_et, "410122201006063418");
+        choose(child, "性别", 0);
+        answer(child, "年龄", R.id.short_et, "16");
+        pickPhoto(child);
+        Waits.until(() -> ((RecyclerView) child.findViewById(R.id.pic_recyclerView)).getAdapter().getItemCount() == 1);
+        child.findViewById(R.id.btnMore).performClick();
+        shadowOf(record).callOnActivityResult(toChild.requestCode, Activity.RESULT_OK, shadowOf(child).getResultIntent());
+        record.findViewById(R.id.btnBack).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        String id = LitePal.where("WJ_ID = ?", "WJ_PROJ_A").find(com.android.abfw.model.dc_dc.class).get(0).getQID();
+        assertEquals(1, LitePal.where("DC_ID = ? and FROM_TYPE = 'B'", id).find(user_file.class).size());
+
+        // the draft again: the sub-item opens with its photo, and saving keeps it
+        QuestionFillActivity again = open(new Intent(RuntimeEnvironment.getApplication(), QuestionFillActivity.class)
+                .putExtra("WJ_ID", "WJ_PROJ_A").putExtra("DC_ID", id));
+        Waits.until(() -> App.questions(again).getItemCount() > 0);
+        again.findViewById(R.id.ivNext).performClick();
+        again.findViewById(R.id.ivNext).performClick();
+        idle();
+        RecyclerView members = App.laidOut((RecyclerView) question(again, "REFBUTTON").findViewById(R.id.member_recyclerView));
+        members.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_text).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult toEdit = shadowOf(again).getNextStartedActivityForResult();
+        ChildQuestionFillActivity edit = open(toEdit.intent);
+        Waits.until(() -> App.questions(edit).getItemCount() > 0);
+        assertEquals(1, ((RecyclerView) edit.findViewById(R.id.pic_recyclerView)).getAdapter().getItemCount());
+        edit.findViewById(R.id.btnMore).performClick();
+        shadowOf(again).callOnActivityResult(toEdit.requestCode, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        assertEquals(1, LitePal.where("DC_ID = ? and FROM_TYPE = 'B'", id).find(user_file.class).size());
     }
 }
