@@ -26,7 +26,9 @@ import com.android.abfw.model.dc_dc;
 import com.android.abfw.model.filetransfer;
 import com.android.abfw.model.user_file;
 import com.android.abfw.ui.R;
+import com.android.abfw.ui.activity.FirstMainActivity;
 import com.android.abfw.ui.activity.QuestionFillActivity;
+import com.roughike.bottombar.BottomBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +51,7 @@ import java.util.Random;
 public class AttachmentUploadTest extends App {
 
     @Test
-    public void aSubmittedRecordsRecordingReachesTheBackendInChunks() throws Exception {
+    public void aSubmittedRecordsRecordingReachesTheBackendInChunksAndLeavesTheBadge() throws Exception {
         signInAndSync();
         File recording = new File(Environment.getExternalStorageDirectory(), "abfw/rec1.amr");
         recording.getParentFile().mkdirs();
@@ -87,8 +89,12 @@ public class AttachmentUploadTest extends App {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Robolectric.buildService(QuestionnaireTransferService.class).create().get().onStartCommand(new Intent(), 0, 1);
         Waits.until(() -> "2".equals(LitePal.findAll(dc_dc.class).get(0).getSTATE()));
+        Activity main = Robolectric.buildActivity(FirstMainActivity.class).setup().get();
+        BottomBar bar = main.findViewById(R.id.bottombar);
+        assertEquals(1, bar.getTabWithId(R.id.tab_mine).getBadgeCount());
         Robolectric.buildService(FileTransferService.class).create();
         Waits.until(() -> LitePal.findAll(dc_dc.class).isEmpty());
+        Waits.until(() -> bar.getTabWithId(R.id.tab_mine).getBadgeCount() == 0);
 
         Map<String, Object> record = backend().table("records").get(2);
         @SuppressWarnings("unchecked")

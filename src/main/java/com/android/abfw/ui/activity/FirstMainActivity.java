@@ -1,10 +1,14 @@
 package com.android.abfw.ui.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
@@ -65,6 +69,7 @@ public class FirstMainActivity extends BaseActivity {
         // tabMine as soon as an event is delivered.
         initBottomBar();
         EventBus.getDefault().register(this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(transferReceiver, new IntentFilter("transferReceive"));
     }
 
     @Override
@@ -92,9 +97,29 @@ public class FirstMainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The number of this device's records not yet uploaded, shown on the Mine tab.
+        postWaitingCount();
+    }
+
+    /**
+     * The number of this device's records not yet uploaded, shown on the Mine tab.
+     */
+    private void postWaitingCount() {
         EventBus.getDefault().post(new MessageEvent(LitePal.findAll(dc_dc.class).size()));
     }
+
+    /**
+     * The attachment upload reports a record whose files are all sent as "transferReceive" with
+     * its DC_ID and STATE 3, just before the record is removed.
+     */
+    private final BroadcastReceiver transferReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra("STATE", 0) == 3) {
+                EventBus.getDefault().post(new MessageEvent(
+                        LitePal.where("QID <> ?", intent.getStringExtra("DC_ID")).find(dc_dc.class).size()));
+            }
+        }
+    };
 
     private void getDateData() {
         Map<String, String> param = new HashMap<>();
@@ -249,5 +274,6 @@ public class FirstMainActivity extends BaseActivity {
         super.onDestroy();
         // Pairs with the register call in initView, so events stop reaching a destroyed activity.
         EventBus.getDefault().unregister(this);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(transferReceiver);
     }
 }
