@@ -5,11 +5,10 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.android.abfw.entity.Picture;
-import com.gaf.cus.client.pub.service.PubCommonServiceImpl;
+import com.android.abfw.service.FileTransferServiceImpl;
+import com.gaf.cus.client.pub.entity.UserInfo;
+import com.gaf.cus.client.pub.util.DatabaseHelper;
 import com.gaf.cus.client.pub.util.MD5;
-import com.google.gson.Gson;
-
-import org.apache.commons.codec.binary.Base64;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -18,8 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 问卷附件分段上传：saveToList 把一个文件切成 100KB 的段放入队列，cutFileUploaddetail 上传一段，
- * 结果以 what=66、arg1=段序号、obj=状态码 发回 handler（"99"、"04" 为失败）。
+ * 问卷附件分段上传：saveToList 把一个文件切成 100KB 的段放入队列，cutFileUploaddetail 经
+ * FileTransferServiceImpl 上传一段，结果以 what=66、arg1=段序号、obj=状态码 发回 handler（"99"、"04" 为失败）。
  */
 public class CommonUpLoadDocUtil {
 
@@ -92,26 +91,16 @@ public class CommonUpLoadDocUtil {
                         file.seek(startPos);
                         file.readFully(data);
                     }
-                    Map<String, Object> map = new HashMap<>();
-                    map.put("VEDIO", new String(Base64.encodeBase64(data)));
-                    map.put("start", String.valueOf(startPos));
-                    map.put("islast", isLast);
-                    map.put("FileName", picName);
-                    map.put("ext", ext);
-                    if ("1".equals(isLast)) {
-                        map.put("MD5Str", MD5.getFileMD5String(new File(path)));
+                    boolean last = "1".equals(isLast);
+                    UserInfo user = DatabaseHelper.getCurrentUser();
+                    // fileTransfer2 appends "." + ext to the name itself
+                    status = FileTransferServiceImpl.fileTransfer2(user.getUserId(), user.getCompId(), ext, ext, data, startPos,
+                            last ? 1 : 0, last ? MD5.getFileMD5String(new File(path)) : null,
+                            picName.substring(0, picName.lastIndexOf('.')), "", projectId, wjId, tiTag, tagId, curId,
+                            fromType, marks.get(picName));
+                    if ("EX99".equals(status)) {
+                        status = "99";
                     }
-                    map.put("TIMES", marks.get(picName) == null ? "" : marks.get(picName));
-                    map.put("sqlType", "proc");
-                    map.put("sqlKey", "ANDROID_CUSTOM_VERSION_CLIENT.INSERT_WJ_FILE");
-                    map.put("OPTTYPE", "A");
-                    map.put("QUPINFO_ID", projectId);
-                    map.put("QWJ_ID", wjId);
-                    map.put("QFROM_TYPE", fromType);
-                    map.put("QTI_TAG", tiTag);
-                    map.put("QCUR_ID", curId);
-                    map.put("QTAG_ID", tagId);
-                    status = new PubCommonServiceImpl().updateInfoAttachment_MD5(new Gson().toJson(map));
                 } catch (Exception e) {
                     status = "99";
                 }
