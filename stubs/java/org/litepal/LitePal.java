@@ -98,7 +98,7 @@ public class LitePal {
     }
 
     public static int delete(Class<?> modelClass, long id) {
-        return getDatabase().delete(Tables.tableOf(modelClass.getName()), "id = " + id, null);
+        return getDatabase().delete(Tables.tableOf(modelClass.getName()), "id = ?", new String[]{String.valueOf(id)});
     }
 
     public static int updateAll(Class<?> modelClass, ContentValues values, String... conditions) {

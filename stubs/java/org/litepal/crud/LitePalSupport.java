@@ -19,7 +19,7 @@ public class LitePalSupport {
         try {
             ContentValues values = Tables.valuesOf(this, false);
             if (baseObjId > 0) {
-                return LitePal.getDatabase().update(Tables.tableOf(getClass().getName()), values, "id = " + baseObjId, null) > 0;
+                return LitePal.getDatabase().update(Tables.tableOf(getClass().getName()), values, "id = ?", new String[]{String.valueOf(baseObjId)}) > 0;
             }
             long id = LitePal.getDatabase().insert(Tables.tableOf(getClass().getName()), null, values);
             if (id < 0) return false;
@@ -39,7 +39,7 @@ public class LitePalSupport {
         try {
             ContentValues values = Tables.valuesOf(this, true);
             if (values.size() == 0) return 0;
-            return LitePal.getDatabase().update(Tables.tableOf(getClass().getName()), values, "id = " + id, null);
+            return LitePal.getDatabase().update(Tables.tableOf(getClass().getName()), values, "id = ?", new String[]{String.valueOf(id)});
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }

@@ -66,8 +66,8 @@ public class CountFragment extends Fragment {
     }
 
     private void refresh() {
-        unfinished_text.setText(String.valueOf(LitePal.where("STATE = '0'").find(dc_dc.class).size()));
-        waiting_text.setText(String.valueOf(LitePal.where("STATE = '1' or STATE = '2'").find(dc_dc.class).size()));
+        unfinished_text.setText(String.valueOf(LitePal.where("STATE = ?", "0").find(dc_dc.class).size()));
+        waiting_text.setText(String.valueOf(LitePal.where("STATE = ? or STATE = ?", "1", "2").find(dc_dc.class).size()));
         uploaded_text.setText("-");
         Map<String, Object> map = new HashMap<>();
         map.put("sqlType", "proc");

@@ -206,7 +206,7 @@ public class AttachmentsTest extends App {
         record.findViewById(R.id.btnBack).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         String id = LitePal.where("WJ_ID = ?", "WJ_PROJ_A").find(com.android.abfw.model.dc_dc.class).get(0).getQID();
-        assertEquals(1, LitePal.where("DC_ID = ? and FROM_TYPE = 'B'", id).find(user_file.class).size());
+        assertEquals(1, LitePal.where("DC_ID = ? and FROM_TYPE = ?", id, "B").find(user_file.class).size());
 
         // the draft again: the sub-item opens with its photo, and saving keeps it
         QuestionFillActivity again = open(new Intent(RuntimeEnvironment.getApplication(), QuestionFillActivity.class)
@@ -223,6 +223,6 @@ public class AttachmentsTest extends App {
         assertEquals(1, ((RecyclerView) edit.findViewById(R.id.pic_recyclerView)).getAdapter().getItemCount());
         edit.findViewById(R.id.btnMore).performClick();
         shadowOf(again).callOnActivityResult(toEdit.requestCode, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
-        assertEquals(1, LitePal.where("DC_ID = ? and FROM_TYPE = 'B'", id).find(user_file.class).size());
+        assertEquals(1, LitePal.where("DC_ID = ? and FROM_TYPE = ?", id, "B").find(user_file.class).size());
     }
 }

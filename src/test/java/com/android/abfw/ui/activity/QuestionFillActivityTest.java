@@ -121,7 +121,7 @@ public class QuestionFillActivityTest extends App {
         assertEquals("1", answerAt(fill, 8));
         assertEquals(0, questionAt(fill, 9).getEdit_flag());
         assertNull(answerAt(fill, 9));
-        assertTrue(LitePal.where("QROW = 9").find(dc_answer.class).isEmpty());
+        assertTrue(LitePal.where("QROW = ?", "9").find(dc_answer.class).isEmpty());
     }
 
     @Test
@@ -263,9 +263,9 @@ public class QuestionFillActivityTest extends App {
         android.support.v7.widget.RecyclerView members = App.laidOut((android.support.v7.widget.RecyclerView)
                 question(fill, "REFBUTTON").findViewById(R.id.member_recyclerView));
         assertEquals("王小明", ((TextView) members.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_text)).getText().toString());
-        List<dc_answer> rows = LitePal.where("ANSWER_TYPE = 'B'").find(dc_answer.class);
+        List<dc_answer> rows = LitePal.where("ANSWER_TYPE = ?", "B").find(dc_answer.class);
         assertEquals(4, rows.size());
-        assertEquals("王小明", LitePal.where("ANSWER_TYPE = 'B' and CHILD_ROW = 1").find(dc_answer.class).get(0).getCHILD_ANSWER());
+        assertEquals("王小明", LitePal.where("ANSWER_TYPE = ? and CHILD_ROW = ?", "B", "1").find(dc_answer.class).get(0).getCHILD_ANSWER());
     }
 
     @Test
