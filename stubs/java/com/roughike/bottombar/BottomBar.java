@@ -78,15 +78,11 @@ public class BottomBar extends LinearLayout {
         refresh();
     }
 
-    public void selectTabWithId(int tabId) {
+    private void selectTabWithId(int tabId) {
         if (tabId == selectedTabId) return;
         selectedTabId = tabId;
         refresh();
         if (listener != null) listener.onTabSelected(tabId);
-    }
-
-    public int getCurrentTabId() {
-        return selectedTabId;
     }
 
     boolean badgeHidden(BottomBarTab tab) {

@@ -70,10 +70,6 @@ public class BottomBarTab extends FrameLayout {
         return badgeCount;
     }
 
-    public String getTitle() {
-        return title.getText().toString();
-    }
-
     void setActive(boolean active) {
         int color = active ? ACTIVE : INACTIVE;
         title.setTextColor(color);

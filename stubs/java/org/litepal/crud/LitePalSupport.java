@@ -45,10 +45,6 @@ public class LitePalSupport {
         }
     }
 
-    public long getBaseObjId() {
-        return baseObjId;
-    }
-
     public void assignBaseObjId(long id) {
         baseObjId = id;
     }
