@@ -115,14 +115,12 @@ final class Handlers {
             names.put(str(area.get("AREA_CODE")), str(area.get("AREA_NAME")));
             parents.put(str(area.get("AREA_CODE")), str(area.get("PARENT_CODE")));
         }
+        List<String> above = new ArrayList<>();
+        for (String c = parents.get(city); c != null && !c.isEmpty(); c = parents.get(c)) above.add(c);
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> area : b.table("areas")) {
             String code = str(area.get("AREA_CODE"));
-            boolean above = false;
-            for (String c = parents.get(city); c != null && !c.isEmpty(); c = parents.get(c)) {
-                if (c.equals(code)) above = true;
-            }
-            if (code.startsWith(city) || above) {
+            if (code.startsWith(city) || above.contains(code)) {
                 Map<String, Object> row = new LinkedHashMap<>(area);
                 String parentName = names.get(str(area.get("PARENT_CODE")));
                 row.put("P_AREA_NAME", parentName == null ? "" : parentName);

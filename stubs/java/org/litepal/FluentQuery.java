@@ -6,7 +6,6 @@ package org.litepal;
 
 import android.database.Cursor;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class FluentQuery {
@@ -51,14 +50,12 @@ public class FluentQuery {
         if (where != null) sql.append(" WHERE ").append(where);
         if (orderBy != null) sql.append(" ORDER BY ").append(orderBy);
         if (limit != null) sql.append(" LIMIT ").append(limit);
-        List<T> list = new ArrayList<>();
         try (Cursor cursor = LitePal.getDatabase().rawQuery(sql.toString(), LitePal.argsOf(conditions))) {
-            while (cursor.moveToNext()) list.add(Tables.read(cursor, modelClass));
+            return Tables.readAll(cursor, modelClass);
         } catch (RuntimeException e) {
             throw e;
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        return list;
     }
 }

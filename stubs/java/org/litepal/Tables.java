@@ -54,26 +54,36 @@ public final class Tables {
         return "TEXT";
     }
 
-    /** Puts one row of the cursor into a new model object, matching columns to fields by name. */
-    public static <T> T read(Cursor cursor, Class<T> modelClass) throws Exception {
-        T model = modelClass.newInstance();
-        for (int i = 0; i < cursor.getColumnCount(); i++) {
+    /** Puts every row of the cursor into a new model object, matching columns to fields by name once. */
+    public static <T> List<T> readAll(Cursor cursor, Class<T> modelClass) throws Exception {
+        Field[] fields = new Field[cursor.getColumnCount()];
+        int idColumn = -1;
+        Field id = idField(modelClass);
+        List<Field> columns = columns(modelClass);
+        for (int i = 0; i < fields.length; i++) {
             String column = cursor.getColumnName(i);
             if ("id".equalsIgnoreCase(column)) {
-                long id = cursor.getLong(i);
-                ((LitePalSupport) model).assignBaseObjId(id);
-                Field f = idField(modelClass);
-                if (f != null) set(f, model, cursor, i);
+                idColumn = i;
+                fields[i] = id;
                 continue;
             }
-            for (Field f : columns(modelClass)) {
+            for (Field f : columns) {
                 if (f.getName().equalsIgnoreCase(column)) {
-                    set(f, model, cursor, i);
+                    fields[i] = f;
                     break;
                 }
             }
         }
-        return model;
+        List<T> list = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            T model = modelClass.newInstance();
+            if (idColumn >= 0) ((LitePalSupport) model).assignBaseObjId(cursor.getLong(idColumn));
+            for (int i = 0; i < fields.length; i++) {
+                if (fields[i] != null) set(fields[i], model, cursor, i);
+            }
+            list.add(model);
+        }
+        return list;
     }
 
     private static void set(Field f, Object model, Cursor c, int i) throws IllegalAccessException {
