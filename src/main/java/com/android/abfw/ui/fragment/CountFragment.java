@@ -54,7 +54,10 @@ public class CountFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        refresh();
+        // A hidden tab is refreshed when it is shown again.
+        if (!isHidden()) {
+            refresh();
+        }
     }
 
     @Override
