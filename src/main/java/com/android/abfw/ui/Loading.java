@@ -28,6 +28,7 @@ import com.gaf.cus.client.pub.entity.UserInfo;
 import com.gaf.cus.client.pub.service.PubCommonServiceImpl;
 import com.gaf.cus.client.pub.util.Config;
 import com.gaf.cus.client.pub.util.DatabaseHelper;
+import com.gaf.cus.client.pub.util.DateStr;
 import com.google.gson.Gson;
 
 import org.litepal.LitePal;
@@ -83,10 +84,11 @@ public class Loading extends BaseActivity {
                     finish();
                     break;
                 case 3:
-                    // 同步失败：已有本地问卷时离线进入，否则留在此页重试
+                case 4:
+                    // 同步失败：后台连不上（3）且已有本地问卷时离线进入；后台拒绝（4）或没有问卷时留在此页重试
                     dissmissLoading();
                     toastLong((String) msg.obj);
-                    if (LitePal.findAll(dc_wj.class).size() > 0) {
+                    if (msg.arg1 == 3 && LitePal.findAll(dc_wj.class).size() > 0) {
                         startActivity(new Intent(Loading.this, FirstMainActivity.class));
                         finish();
                     } else {
@@ -173,11 +175,22 @@ public class Loading extends BaseActivity {
     }
 
     /**
-     * 已登录：没有同步区域时先选择区域，否则开始同步。
+     * 已登录：账号过了使用期限时清空问卷、注销后重新登录；没有同步区域时先选择区域，否则开始同步。
      */
     private void afterLogin() {
         login_layout.setVisibility(View.GONE);
         sync_btn.setVisibility(View.GONE);
+        String period = loginUser.getPERIOD();
+        if (period != null && !"".equals(period) && DateStr.yyyyMMddHHmmssStr().compareTo(period) >= 0) {
+            for (Class<?> table : new Class<?>[]{dc_wj.class, dc_wjwt.class, dc_wjwt_xx.class, dc_wj_config.class,
+                    dc_wj_lggx.class, dc_wj_cul.class, dc_wj_valid.class, user.class}) {
+                LitePal.deleteAll(table);
+            }
+            dbhelper.delUser();
+            toastLong("账号已过使用期限，不能同步问卷！");
+            login_layout.setVisibility(View.VISIBLE);
+            return;
+        }
         if ("".equals(getAdcode())) {
             Intent intent = new Intent(this, AreaChooseActivity.class);
             intent.putExtra("parent_code", loginUser.getCITY_CODE());
@@ -267,7 +280,7 @@ public class Loading extends BaseActivity {
         }
         if (!"00".equals(data.getCode())) {
             Object msg = data.getData().get("MSG");
-            progress(3, msg == null ? failure : (String) msg);
+            progress(4, msg == null ? failure : (String) msg);
             return false;
         }
         return true;

@@ -1,13 +1,18 @@
 package com.android.abfw.ui;
 
+import static com.android.abfw.App.laidOut;
+import static com.android.abfw.App.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,7 +25,9 @@ import com.android.abfw.model.dc_wjwt;
 import com.android.abfw.model.family;
 import com.android.abfw.model.family_members;
 import com.android.abfw.model.user;
+import com.android.abfw.permission.SPUtils;
 import com.android.abfw.ui.activity.FirstMainActivity;
+import com.android.abfw.ui.activity.SplashActivity;
 import com.gaf.cus.client.pub.util.DatabaseHelper;
 
 import org.junit.Test;
@@ -30,15 +37,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadingTest extends App {
 
-    private Activity signIn(String name, String password) {
-        Activity loading = Robolectric.buildActivity(Loading.class).setup().get();
+    /** Starts the app as a user does once the permissions were granted: SplashActivity opens Loading. */
+    private static Activity start() throws Exception {
+        SPUtils.getInstance(SplashActivity.PERMISSIONS_INFO, RuntimeEnvironment.getApplication()).put(SplashActivity.HAS_PERMISSIONS, true);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        shadowOf(splash).getNextStartedActivityForResult();
+        return open(shadowOf(splash).getNextStartedActivity());
+    }
+
+    private static Activity signIn(String name, String password) throws Exception {
+        return signIn(start(), name, password);
+    }
+
+    private static Activity signIn(Activity loading, String name, String password) {
         ((EditText) loading.findViewById(R.id.user_edit)).setText(name);
         ((EditText) loading.findViewById(R.id.pwd_edit)).setText(password);
         loading.findViewById(R.id.login_btn).performClick();
@@ -97,13 +118,26 @@ public class LoadingTest extends App {
     }
 
     @Test
-    public void anExpiredUserGetsNoQuestionnaires() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("SYN_OPTION", 0).edit().putString("adcode", "410122100201").commit();
-        Activity loading = signIn("lisi", "123456");
-        Waits.until(() -> loading.findViewById(R.id.sync_btn).getVisibility() == View.VISIBLE);
+    public void anExpiredUserIsSignedOutAndTheSignInFormComesBack() throws Exception {
+        signInAndSync();
+        // 设置里退出登录：问卷表留在本地
+        Activity settings = Robolectric.buildActivity(SetingListActivity_New.class).setup().get();
+        laidOut((RecyclerView) settings.findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(5).itemView.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
+        Activity loading = signIn("lisi", "123456");
+        Waits.until(() -> ShadowToast.getLatestToast() != null);
         assertEquals("账号已过使用期限，不能同步问卷！", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, loading.findViewById(R.id.login_layout).getVisibility());
+        assertNull(shadowOf(loading).getNextStartedActivity());
         assertTrue(LitePal.findAll(dc_wj.class).isEmpty());
-        assertFalse(loading.isFinishing());
+        assertTrue(LitePal.findAll(dc_wjwt.class).isEmpty());
+        assertTrue(LitePal.findAll(user.class).isEmpty());
+        assertNull(new DatabaseHelper(loading).getUserInfo());
+
+        signIn(loading, "zhangsan", "123456");
+        Waits.until(loading::isFinishing);
+        assertEquals(FirstMainActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(7, LitePal.findAll(dc_wj.class).size());
     }
 }
