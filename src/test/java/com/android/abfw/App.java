@@ -3,29 +3,54 @@ package com.android.abfw;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import backend.Backend;
 
 import com.android.abfw.adapter.QuestionCommonAdapter;
+import com.android.abfw.ui.CapitalWjListActivity;
 import com.android.abfw.ui.Loading;
 import com.android.abfw.ui.R;
+import com.android.abfw.ui.activity.QuestionFillActivity;
+import com.gaf.cus.client.pub.util.Config;
+import com.roughike.bottombar.BottomBar;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
 
 /**
  * Test helper: a test on this base runs with the backend stand-in, and can sign in, sync and work
  * a questionnaire screen as a user does.
  */
 public abstract class App {
+
+    /** The services the app has started, one instance each, as the system keeps them. */
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -34,7 +59,95 @@ public abstract class App {
 
     @After
     public void stopBackend() {
+        for (ServiceController<? extends Service> service : services.values()) service.destroy();
+        services.clear();
         Backend.stop();
+    }
+
+    /**
+     * Runs the services the app has started since the last call, as the system does: a service is
+     * created on its first start, and every start is a start command to that same instance.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+                try {
+                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, 1);
+        }
+    }
+
+    /** Sets the device's network, and tells the app as the system does; null is no network. */
+    public static void network(Integer type) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(type == null ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+    }
+
+    /** Opens a new record of the project questionnaires as a user does: their list, then the main investigator's button. */
+    public static QuestionFillActivity newRecord(int questionnaire) throws Exception {
+        Activity list = Robolectric.buildActivity(CapitalWjListActivity.class,
+                new Intent().putExtra("WJ_ID", "WJ_PROJECT").putExtra("NAME", "项目资金调查")).setup().get();
+        shadowOf((ListView) list.findViewById(R.id.listview)).performItemClick(questionnaire);
+        Activity entry = open(shadowOf(list).getNextStartedActivity());
+        entry.findViewById(R.id.main_btn).performClick();
+        QuestionFillActivity fill = open(shadowOf(entry).getNextStartedActivity());
+        Waits.until(() -> questions(fill).getItemCount() > 0);
+        return fill;
+    }
+
+    /** Answers the rest of a new 基础设施项目调查 record (its place is 东风村) and submits it. */
+    public static void fillAndSubmit(QuestionFillActivity fill) {
+        question(fill, "调查地点").findViewById(R.id.short_et).performClick();
+        ShadowActivity.IntentForResult toArea = shadowOf(fill).getNextStartedActivityForResult();
+        shadowOf(fill).callOnActivityResult(toArea.requestCode, Activity.RESULT_OK, new Intent()
+                .putExtra("area_code", "410122100201-1").putExtra("area_name", "东风村").putExtra("QROW", 2).putExtra("QCOL", 1));
+        fill.findViewById(R.id.ivNext).performClick();
+        idle();
+        choose(fill, "设施类型", 0);
+        answer(fill, "建设规模", R.id.short_et, "3");
+        answer(fill, "投资金额", R.id.short_et, "120");
+        answer(fill, "使用情况说明", R.id.long_et, "已通车");
+        menu(fill, R.id.modify_layout);
+    }
+
+    /** Leaves a recording of random bytes in the app's folder, as an earlier recording is kept. */
+    public static byte[] storedRecording(String name, int size) throws Exception {
+        File recording = new File(Config.FILEPATH, name);
+        recording.getParentFile().mkdirs();
+        byte[] bytes = new byte[size];
+        new Random(size).nextBytes(bytes);
+        Files.write(recording.toPath(), bytes);
+        return bytes;
+    }
+
+    /** Taps 录音, chooses 历史录音 and picks the first recording listed. */
+    public static void pickStoredRecording(Activity fill) throws Exception {
+        fill.findViewById(R.id.ivVoice).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        ShadowActivity.IntentForResult toFiles = shadowOf(fill).getNextStartedActivityForResult();
+        Activity files = open(toFiles.intent);
+        ((ListView) files.findViewById(R.id.listview)).setItemChecked(0, true);
+        files.findViewById(R.id.btn_next).performClick();
+        shadowOf(fill).callOnActivityResult(toFiles.requestCode, Activity.RESULT_OK, shadowOf(files).getResultIntent());
+    }
+
+    /** The count on a tab's badge, as the badge shows it; 0 when it is hidden. */
+    public static int badge(BottomBar bar, int tab) {
+        TextView badge = (TextView) bar.getTabWithId(tab).getChildAt(1);
+        return badge.getVisibility() == View.VISIBLE ? Integer.parseInt(badge.getText().toString()) : 0;
     }
 
     public static Backend backend() throws Exception {

@@ -739,10 +739,7 @@ public class FileTransferService extends Service {
 								&& info.getType() == ConnectivityManager.TYPE_WIFI) {
 							netWorkAvai.set(true);
 							// 开启上传服务
-							if (transferFileList == null
-									|| transferFileList.size() > 0) {
-								updataUploadList();
-							}
+							updataUploadList();
 						} else {
 							netWorkAvai.set(false);
 						}
@@ -750,10 +747,7 @@ public class FileTransferService extends Service {
 						// 4G开关打开，有网络即可上传
 						netWorkAvai.set(true);
 						// 开启上传服务
-						if (transferFileList == null
-								|| transferFileList.size() > 0) {
-							updataUploadList();
-						}
+						updataUploadList();
 					} else {
 						netWorkAvai.set(false);
 					}
@@ -778,9 +772,7 @@ public class FileTransferService extends Service {
 						if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI) {
 							netWorkAvai.set(true);
 							// 开启上传服务
-							if (transferFileList == null|| transferFileList.size() > 0) {
-								updataUploadList();
-							}
+							updataUploadList();
 						} else {
 							netWorkAvai.set(false);
 						}
@@ -788,9 +780,7 @@ public class FileTransferService extends Service {
 						// 4G开关打开，有网络即可上传
 						netWorkAvai.set(true);
 						// 开启上传服务
-						if (transferFileList == null|| transferFileList.size() > 0) {
-							updataUploadList();
-						}
+						updataUploadList();
 					} else {
 						netWorkAvai.set(false);
 					}

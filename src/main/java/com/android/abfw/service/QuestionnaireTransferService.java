@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.android.abfw.bean.MessageEvent;
 import com.android.abfw.model.dc_answer;
@@ -26,7 +27,7 @@ import java.util.Map;
 
 /**
  * 问卷上报服务：把本机已提交（STATE '1'）的调查记录的答案上报（DC_PKS2.SAVE_DC，记录号即本机 QID）。
- * 上报成功后，记录的附件带上服务端记录号转入上传队列，由 FileTransferService 上传，记录转为 STATE '2'；
+ * 上报成功后，记录的附件带上服务端记录号转入上传队列，交给 FileTransferService 上传，记录转为 STATE '2'；
  * 没有附件的记录即已上报完成，从本机删除。上报失败的记录留待下次。
  */
 public class QuestionnaireTransferService extends Service {
@@ -87,6 +88,8 @@ public class QuestionnaireTransferService extends Service {
         EventBus.getDefault().post(new MessageEvent(LitePal.findAll(dc_dc.class).size()));
         if (hasFiles) {
             startService(new Intent(this, FileTransferService.class));
+            // 上传服务已在运行时，通知它读取新的附件
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("fileTransferBroadcast").putExtra("flag", true));
         }
     }
 

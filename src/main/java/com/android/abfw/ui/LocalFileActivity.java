@@ -1,7 +1,6 @@
 package com.android.abfw.ui;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -9,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.abfw.base.CommonActivity;
+import com.gaf.cus.client.pub.util.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * 本地文件选择：列出存储中扩展名在 TYPE 之内的文件，可多选，确定后以 LISTDATA 返回所选路径。
+ * 本地文件选择：列出本应用文件夹中扩展名在 TYPE 之内的文件，可多选，确定后以 LISTDATA 返回所选路径。
  */
 public class LocalFileActivity extends CommonActivity {
 
@@ -65,7 +65,7 @@ public class LocalFileActivity extends CommonActivity {
     @Override
     protected void initData() {
         List<String> types = getIntent().getStringArrayListExtra("TYPE");
-        find(Environment.getExternalStorageDirectory(), types, 4);
+        find(new File(Config.FILEPATH), types, 4);
         Collections.sort(paths);
         List<String> names = new ArrayList<>();
         for (String path : paths) {

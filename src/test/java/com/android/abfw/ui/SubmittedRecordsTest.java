@@ -5,25 +5,25 @@ import static com.android.abfw.App.idle;
 import static com.android.abfw.App.laidOut;
 import static com.android.abfw.App.menu;
 import static com.android.abfw.App.open;
+import static com.android.abfw.App.pickStoredRecording;
 import static com.android.abfw.App.question;
+import static com.android.abfw.App.storedRecording;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.abfw.App;
 import com.android.abfw.Waits;
 import com.android.abfw.ui.activity.FirstMainActivity;
 import com.android.abfw.ui.activity.ModifyQuestionFillActivity;
+import com.gaf.cus.client.pub.util.Config;
 import com.roughike.bottombar.BottomBar;
 
 import org.junit.Test;
@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -157,22 +156,9 @@ public class SubmittedRecordsTest extends App {
     @Test
     public void aRecordingAddedToASubmittedRecordIsUploadedWithTheChanges() throws Exception {
         signInAndSync();
-        File recording = new File(Environment.getExternalStorageDirectory(), "abfw/rec2.amr");
-        recording.getParentFile().mkdirs();
-        byte[] bytes = new byte[150000];
-        new java.util.Random(3).nextBytes(bytes);
-        Files.write(recording.toPath(), bytes);
-        Activity history = list(R.id.history_layout);
-        ModifyQuestionFillActivity record = openRow(history, 0);
-
-        record.findViewById(R.id.ivVoice).performClick();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-        ShadowActivity.IntentForResult toFiles = shadowOf(record).getNextStartedActivityForResult();
-        Activity files = open(toFiles.intent);
-        ((ListView) files.findViewById(R.id.listview)).setItemChecked(0, true);
-        files.findViewById(R.id.btn_next).performClick();
-        shadowOf(record).callOnActivityResult(toFiles.requestCode, Activity.RESULT_OK, shadowOf(files).getResultIntent());
+        storedRecording("rec2.amr", 150000);
+        ModifyQuestionFillActivity record = openRow(list(R.id.history_layout), 0);
+        pickStoredRecording(record);
         menu(record, R.id.modify_layout);
         Waits.until(record::isFinishing);
 
@@ -181,7 +167,7 @@ public class SubmittedRecordsTest extends App {
         Map<String, Object> file = ((java.util.List<Map<String, Object>>) backend().table("records").get(1).get("FILES")).get(0);
         assertEquals("amr", file.get("FILE_TYPE"));
         assertEquals("一", file.get("TI_TAG"));
-        assertFalse(recording.exists());
+        assertFalse(new File(Config.FILEPATH, "rec2.amr").exists());
     }
 
     private static Map<String, Object> row(String key, String answer, String tag, String item) {

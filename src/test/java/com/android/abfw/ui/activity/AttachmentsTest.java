@@ -3,6 +3,7 @@ package com.android.abfw.ui.activity;
 import static com.android.abfw.App.answer;
 import static com.android.abfw.App.choose;
 import static com.android.abfw.App.idle;
+import static com.android.abfw.App.newRecord;
 import static com.android.abfw.App.open;
 import static com.android.abfw.App.question;
 import static org.junit.Assert.assertEquals;
@@ -59,8 +60,7 @@ public class AttachmentsTest extends App {
     @Before
     public void openRecord() throws Exception {
         signInAndSync();
-        fill = open(new Intent(RuntimeEnvironment.getApplication(), QuestionFillActivity.class).putExtra("WJ_ID", "WJ_PROJ_B"));
-        Waits.until(() -> App.questions(fill).getItemCount() > 0);
+        fill = newRecord(1);
     }
 
     private int shown(int strip) {
@@ -185,8 +185,7 @@ public class AttachmentsTest extends App {
     /** Fills a sub-item of the 产业扶贫 questionnaire with a name and a photo, and hands it to the record. */
     @Test
     public void aSubItemsPhotoStaysWithItWhenTheDraftAndTheSubItemOpenAgain() throws Exception {
-        QuestionFillActivity record = open(new Intent(RuntimeEnvironment.getApplication(), QuestionFillActivity.class).putExtra("WJ_ID", "WJ_PROJ_A"));
-        Waits.until(() -> App.questions(record).getItemCount() > 0);
+        QuestionFillActivity record = newRecord(0);
         record.findViewById(R.id.ivNext).performClick();
         record.findViewById(R.id.ivNext).performClick();
         idle();

@@ -2,10 +2,13 @@ package com.android.abfw.ui.activity;
 
 import static com.android.abfw.App.answer;
 import static com.android.abfw.App.choose;
+import static com.android.abfw.App.fillAndSubmit;
 import static com.android.abfw.App.idle;
 import static com.android.abfw.App.menu;
+import static com.android.abfw.App.newRecord;
 import static com.android.abfw.App.open;
 import static com.android.abfw.App.question;
+import static com.android.abfw.App.runServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,9 +26,7 @@ import com.android.abfw.Waits;
 import com.android.abfw.model.dc_answer;
 import com.android.abfw.model.dc_dc;
 import com.android.abfw.model.dc_wjwt;
-import com.android.abfw.service.QuestionnaireTransferService;
 import com.android.abfw.ui.AreaChooseLocActivity;
-import com.android.abfw.ui.AreaMChooseLocActivity;
 import com.android.abfw.ui.CapitalWjListActivity;
 import com.android.abfw.ui.R;
 import com.android.abfw.ui.TypeChooseActivity;
@@ -53,18 +54,6 @@ public class QuestionFillActivityTest extends App {
         signInAndSync();
     }
 
-    /** Opens a project questionnaire as a user does: its list, then the main investigator's button. */
-    private static QuestionFillActivity start(int questionnaire) throws Exception {
-        Activity list = Robolectric.buildActivity(CapitalWjListActivity.class,
-                new Intent().putExtra("WJ_ID", "WJ_PROJECT").putExtra("NAME", "项目资金调查")).setup().get();
-        shadowOf((ListView) list.findViewById(R.id.listview)).performItemClick(questionnaire);
-        Activity entry = open(shadowOf(list).getNextStartedActivity());
-        entry.findViewById(R.id.main_btn).performClick();
-        QuestionFillActivity fill = open(shadowOf(entry).getNextStartedActivity());
-        Waits.until(() -> App.questions(fill).getItemCount() > 0);
-        return fill;
-    }
-
     private static String answerAt(ModifyQuestionFillActivity fill, int row) {
         for (Map<String, Object> answer : fill.answer_list) {
             if ((int) answer.get("ROW") == row && !"B".equals(answer.get("answer_type"))) return (String) answer.get("answer");
@@ -86,7 +75,7 @@ public class QuestionFillActivityTest extends App {
 
     @Test
     public void aDraftKeepsItsAnswersAndOpensAgainFromTheList() throws Exception {
-        QuestionFillActivity fill = start(1);
+        QuestionFillActivity fill = newRecord(1);
         next(fill);
         answer(fill, "建设规模", R.id.short_et, "3");
         fill.findViewById(R.id.btnBack).performClick();
@@ -110,7 +99,7 @@ public class QuestionFillActivityTest extends App {
 
     @Test
     public void aLinkedQuestionFollowsTheAnswerThatControlsIt() throws Exception {
-        QuestionFillActivity fill = start(0);
+        QuestionFillActivity fill = newRecord(0);
         next(fill);
         choose(fill, "项目类型", 3);
         answer(fill, "其他项目类型说明", R.id.short_et, "合作社");
@@ -126,7 +115,7 @@ public class QuestionFillActivityTest extends App {
 
     @Test
     public void formulasAndChecksFollowEachAnswer() throws Exception {
-        QuestionFillActivity fill = start(0);
+        QuestionFillActivity fill = newRecord(0);
         next(fill);
         answer(fill, "项目资金", R.id.short_et, "100");
         answer(fill, "其中财政资金", R.id.short_et, "150");
@@ -143,7 +132,7 @@ public class QuestionFillActivityTest extends App {
 
     @Test
     public void inputsAreCheckedByTheirQuestionsRule() throws Exception {
-        QuestionFillActivity fill = start(0);
+        QuestionFillActivity fill = newRecord(0);
         next(fill);
         answer(fill, "受益户数", R.id.short_et, "1.5");
         assertEquals("请输入整数", ShadowToast.getTextOfLatestToast());
@@ -161,7 +150,7 @@ public class QuestionFillActivityTest extends App {
 
     @Test
     public void exclusiveOptionsCannotBeChosenTogether() throws Exception {
-        QuestionFillActivity fill = start(0);
+        QuestionFillActivity fill = newRecord(0);
         next(fill);
         choose(fill, "受益环节", 1);
         choose(fill, "受益环节", 0);
@@ -177,7 +166,7 @@ public class QuestionFillActivityTest extends App {
 
     @Test
     public void theAreaAndListPickersAnswerTheirOwnQuestion() throws Exception {
-        QuestionFillActivity fill = start(0);
+        QuestionFillActivity fill = newRecord(0);
         // the town, drilled down from the province in the synced area table
         question(fill, "项目所在乡镇").findViewById(R.id.short_et).performClick();
         ShadowActivity.IntentForResult toArea = shadowOf(fill).getNextStartedActivityForResult();
@@ -236,7 +225,7 @@ public class QuestionFillActivityTest extends App {
 
     @Test
     public void aSubItemFilledOnTheChildScreenJoinsTheRecord() throws Exception {
-        QuestionFillActivity fill = start(0);
+        QuestionFillActivity fill = newRecord(0);
         next(fill);
         next(fill);
         assertEquals(View.GONE, question(fill, "REFBUTTON").findViewById(R.id.add_layout).getVisibility());
@@ -270,39 +259,32 @@ public class QuestionFillActivityTest extends App {
 
     @Test
     public void submittingAnIncompleteRecordShowsWhatIsLeftAndACompleteOneUploads() throws Exception {
-        QuestionFillActivity fill = start(1);
+        QuestionFillActivity fill = newRecord(1);
         menu(fill, R.id.modify_layout);
         assertEquals("存在未填写数据项，请填写完成后再提交！", ShadowToast.getTextOfLatestToast());
         assertFalse(fill.isFinishing());
 
-        question(fill, "调查地点").findViewById(R.id.short_et).performClick();
-        ShadowActivity.IntentForResult toArea = shadowOf(fill).getNextStartedActivityForResult();
-        shadowOf(fill).callOnActivityResult(toArea.requestCode, Activity.RESULT_OK,
-                pick(AreaChooseLocActivity.class, toArea.intent, "河南省", "郑州市", "中牟县", "城关镇", "东风村"));
-        next(fill);
-        choose(fill, "设施类型", 0);
-        answer(fill, "建设规模", R.id.short_et, "3");
-        answer(fill, "投资金额", R.id.short_et, "120");
-        answer(fill, "使用情况说明", R.id.long_et, "已通车");
-        menu(fill, R.id.modify_layout);
+        fillAndSubmit(fill);
 
         assertTrue(fill.isFinishing());
         String id = LitePal.findAll(dc_dc.class).get(0).getQID();
         assertEquals("1", LitePal.findAll(dc_dc.class).get(0).getSTATE());
-        Robolectric.buildService(QuestionnaireTransferService.class).create().get().onStartCommand(new Intent(), 0, 1);
-        Waits.until(() -> LitePal.findAll(dc_dc.class).isEmpty());
+        Waits.until(() -> {
+            runServices();
+            return LitePal.findAll(dc_dc.class).isEmpty();
+        });
 
         Map<String, Object> record = backend().table("records").get(2);
         assertEquals(id, record.get("DC_ID"));
         assertEquals("WJ_PROJ_B", record.get("WJ_ID"));
-        assertTrue(record.get("DATAS").toString().contains("{para1=A102_1, para2=河南省郑州市中牟县城关镇东风村, para3=, para4=}"));
+        assertTrue(record.get("DATAS").toString().contains("{para1=A102_1, para2=东风村, para3=, para4=}"));
         assertTrue(record.get("DATAS").toString().contains("{para1=A103_1, para2=410122100201-1, para3=, para4=}"));
         assertTrue(LitePal.findAll(dc_answer.class).isEmpty());
     }
 
     @Test
     public void deletingARecordRemovesItFromTheDevice() throws Exception {
-        QuestionFillActivity fill = start(1);
+        QuestionFillActivity fill = newRecord(1);
         next(fill);
         answer(fill, "建设规模", R.id.short_et, "3");
         menu(fill, R.id.delete_layout);
