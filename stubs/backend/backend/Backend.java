@@ -3,7 +3,7 @@
  * server on 127.0.0.1 at the port of the system property abfw.port (default 18080). POST /service
  * takes the app's request map as JSON and answers its sqlKey with {"code", "data"} computed from
  * stubs/backend/data.json and from what the app sent before; GET /files/<name> serves the latest
- * version's update package (its bytes made up here). Sign-in is a plain check of name and password.
+ * version's update package (its bytes made up here), or a file the app uploaded, by its PATH. Sign-in is a plain check of name and password.
  *
  * Run alone: java -cp target/test-classes backend.Backend
  */
@@ -87,7 +87,10 @@ public class Backend {
         String name = exchange.getRequestURI().getPath().substring("/files/".length());
         @SuppressWarnings("unchecked")
         Map<String, Object> version = (Map<String, Object>) data.get("version");
-        if (!name.equals(version.get("FILEPATH"))) {
+        File uploaded = new File(Records.FILES, name);
+        if (uploaded.isFile()) {
+            send(exchange, 200, Files.readAllBytes(uploaded.toPath()), "application/octet-stream");
+        } else if (!name.equals(version.get("FILEPATH"))) {
             send(exchange, 404, new byte[0], "text/plain");
         } else {
             send(exchange, 200, ("update package " + version.get("VERSION_NAME")).getBytes(StandardCharsets.UTF_8),

@@ -2,6 +2,7 @@ package com.android.abfw.util;
 
 import com.android.abfw.model.dc_answer;
 import com.android.abfw.model.user_file;
+import com.gaf.cus.client.pub.util.Config;
 import com.gaf.cus.client.pub.util.Log;
 
 import java.util.ArrayList;
@@ -306,24 +307,24 @@ public class QuestionnaireDataUtil {
 				String state = files.get(i).get("FILE_TYPE") == null ? "" : (String) files.get(i).get("FILE_TYPE"); // 状态：png：图片;3gp：视频;amr：语音
 				if ("png".equals(state)) { // 图片
 					Map<String, Object> map = new HashMap<String, Object>();
-					// The path is PATH appended to the file server base, so a missing PATH leaves
-					// only the base URL. Every entry built here carries IS_UPLOAD "1", and the
+					// The path is PATH appended to the file server base (Config.FILE_URL), so a
+					// missing PATH leaves only the base URL. Every entry built here carries IS_UPLOAD "1", and the
 					// local variant sets no such key.
-					map.put("path", "http://files.example/"+(files.get(i).get("PATH") == null ? "" : (String) files.get(i).get("PATH")));
+					map.put("path", Config.FILE_URL+(files.get(i).get("PATH") == null ? "" : (String) files.get(i).get("PATH")));
 					map.put("WJ_ID", files.get(i).get("WJ_ID") == null ? "" : (String) files.get(i).get("WJ_ID"));
 					map.put("TI_TAG", files.get(i).get("TI_TAG") == null ? "" : (String) files.get(i).get("TI_TAG"));
 					map.put("IS_UPLOAD","1");
 					pictureList.add(map);
 				} else if ("3gp".equals(state)) { // 视频
 					Map<String, Object> map = new HashMap<String, Object>();
-					map.put("path", "http://files.example/"+(files.get(i).get("PATH") == null ? "" : (String) files.get(i).get("PATH")));
+					map.put("path", Config.FILE_URL+(files.get(i).get("PATH") == null ? "" : (String) files.get(i).get("PATH")));
 					map.put("WJ_ID", files.get(i).get("WJ_ID") == null ? "" : (String) files.get(i).get("WJ_ID"));
 					map.put("TI_TAG", files.get(i).get("TI_TAG") == null ? "" : (String) files.get(i).get("TI_TAG"));
 					map.put("IS_UPLOAD","1");
 					videoList.add(map);
 				} else if ("amr".equals(state)) { // 语音
 					Map<String, Object> map = new HashMap<String, Object>();
-					map.put("path", "http://files.example/"+(files.get(i).get("PATH") == null ? "" : (String) files.get(i).get("PATH")));
+					map.put("path", Config.FILE_URL+(files.get(i).get("PATH") == null ? "" : (String) files.get(i).get("PATH")));
 					map.put("WJ_ID", files.get(i).get("WJ_ID") == null ? "" : (String) files.get(i).get("WJ_ID"));
 					map.put("TI_TAG", files.get(i).get("TI_TAG") == null ? "" : (String) files.get(i).get("TI_TAG"));
 					// TIMES must be a String or absent. A numeric value throws ClassCastException.
@@ -347,7 +348,7 @@ public class QuestionnaireDataUtil {
 					if (cur_id.equals(data_cur_id) && tag_id.equals(data_tag_id)) {
 						if ("png".equals(state)) { // 图片
 							Map<String, Object> map = new HashMap<String, Object>();
-							map.put("path", "http://files.example/"+(files.get(i).get("PATH") == null ? "" : (String) files.get(i).get("PATH")));
+							map.put("path", Config.FILE_URL+(files.get(i).get("PATH") == null ? "" : (String) files.get(i).get("PATH")));
 							map.put("IS_UPLOAD","1");
 							List<Map<String, Object>> pic_list = (List<Map<String, Object>>) answerList.get(j).get("pic_list");
 							// An absent list is created here, so the first file for a course entry
@@ -360,7 +361,7 @@ public class QuestionnaireDataUtil {
 							break;
 						} else if ("3gp".equals(state)) { // 视频
 							Map<String, Object> map = new HashMap<String, Object>();
-							map.put("path", "http://files.example/"+(files.get(i).get("PATH") == null ? "" : (String) files.get(i).get("PATH")));
+							map.put("path", Config.FILE_URL+(files.get(i).get("PATH") == null ? "" : (String) files.get(i).get("PATH")));
 							map.put("IS_UPLOAD","1");
 							List<Map<String, Object>> video_list = (List<Map<String, Object>>) answerList.get(j).get("video_list");
 							if(video_list == null){
@@ -371,7 +372,7 @@ public class QuestionnaireDataUtil {
 							break;
 						} else if ("amr".equals(state)) { // 语音
 							Map<String, Object> map = new HashMap<String, Object>();
-							map.put("path", "http://files.example/"+(files.get(i).get("PATH") == null ? "" : (String) files.get(i).get("PATH")));
+							map.put("path", Config.FILE_URL+(files.get(i).get("PATH") == null ? "" : (String) files.get(i).get("PATH")));
 							map.put("TIMES", files.get(i).get("TIMES") == null ? "" : (String) files.get(i).get("TIMES"));
 							map.put("IS_UPLOAD","1");
 							List<Map<String, Object>> voice_list = (List<Map<String, Object>>) answerList.get(j).get("voice_list");

@@ -70,6 +70,8 @@ public class SubmittedRecordsTest extends App {
     @Test
     public void theHistoryListOpensARecordWithItsServerAnswersAndSavesChanges() throws Exception {
         signInAndSync();
+        // the newest record is the second investigator's
+        backend().table("records").get(1).put("GROUPROLE", "2");
         Activity history = list(R.id.history_layout);
         RecyclerView rows = history.findViewById(R.id.recyclerview);
         assertEquals(2, rows.getAdapter().getItemCount());
@@ -77,6 +79,7 @@ public class SubmittedRecordsTest extends App {
         assertEquals("2026-11-25 15:40:00", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.date_text));
 
         ModifyQuestionFillActivity record = openRow(history, 0);
+        assertTrue(record instanceof Modify_Questionnaire_Another_Activity);
         assertEquals("中牟县城关镇西河村", text(question(record, "调查地点"), R.id.short_et));
         record.findViewById(R.id.ivNext).performClick();
         idle();
@@ -87,6 +90,7 @@ public class SubmittedRecordsTest extends App {
 
         assertEquals(Activity.RESULT_OK, shadowOf(record).getResultCode());
         Map<String, Object> saved = backend().table("records").get(1);
+        assertEquals("2", saved.get("GROUPROLE"));
         assertTrue(saved.get("DATAS").toString().contains("{para1=A108_1, para2=200, para3=, para4=}"));
         assertTrue(saved.get("DATAS").toString().contains("{para1=A102_1, para2=中牟县城关镇西河村, para3=, para4=}"));
     }
@@ -119,7 +123,7 @@ public class SubmittedRecordsTest extends App {
     }
 
     @Test
-    public void aRecordsSubItemOpensWithItsUploadedPhoto() throws Exception {
+    public void aRecordOpensWithItsPhotosFromTheBackend() throws Exception {
         signInAndSync();
         Map<String, Object> record = new java.util.LinkedHashMap<>();
         record.put("DC_ID", "R3");
@@ -131,16 +135,22 @@ public class SubmittedRecordsTest extends App {
         record.put("PROBLEM_COUNT", 0);
         record.put("DATAS", java.util.Arrays.asList(row("A119_1", "1", "", ""), row("A120_1", "T1", "WJ_MEMBER", ""),
                 row("B101_1", "王小明", "T1", "C1"), row("B104_1", "16", "T1", "C1")));
-        Map<String, Object> file = new java.util.LinkedHashMap<>();
-        file.put("FROM_TYPE", "B");
-        file.put("FILE_TYPE", "png");
-        file.put("PATH", "R3/p.png");
-        file.put("CUR_ID", "C1");
-        file.put("TAG_ID", "T1");
-        record.put("FILES", java.util.Arrays.asList(file));
+        record.put("FILES", java.util.Arrays.asList(file("A", "R3/a.png", "", ""), file("B", "R3/p.png", "C1", "T1")));
         backend().table("records").add(record);
+        // the photos as the upload left them with the backend
+        File stored = new File(System.getProperty("java.io.tmpdir"), "abfw-backend-files/R3/a.png");
+        stored.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", stored);
 
         ModifyQuestionFillActivity opened = openRow(list(R.id.history_layout), 0);
+        RecyclerView photos = laidOut((RecyclerView) opened.findViewById(R.id.pic_recyclerView));
+        android.widget.ImageView photo = photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_photo);
+        Waits.until(() -> photo.getDrawable() != null);
+        String url = (String) ((com.android.abfw.adapter.FileAdapter) photos.getAdapter()).getData().get(0).get("path");
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(stored.toPath()), in.readAllBytes()));
+        }
+
         opened.findViewById(R.id.ivNext).performClick();
         opened.findViewById(R.id.ivNext).performClick();
         idle();
@@ -150,7 +160,19 @@ public class SubmittedRecordsTest extends App {
 
         Intent child = shadowOf(opened).getNextStartedActivityForResult().intent;
         assertEquals("C1", child.getStringExtra("CUR_ID"));
-        assertEquals("http://files.example/R3/p.png", ((java.util.List<Map<String, Object>>) child.getSerializableExtra("pic_list")).get(0).get("path"));
+        assertEquals(Config.FILE_URL + "R3/p.png", ((java.util.List<Map<String, Object>>) child.getSerializableExtra("pic_list")).get(0).get("path"));
+    }
+
+    private static Map<String, Object> file(String from, String path, String item, String tag) {
+        Map<String, Object> file = new java.util.LinkedHashMap<>();
+        file.put("FROM_TYPE", from);
+        file.put("FILE_TYPE", "png");
+        file.put("PATH", path);
+        file.put("WJ_ID", "WJ_PROJ_A");
+        file.put("TI_TAG", "一");
+        file.put("CUR_ID", item);
+        file.put("TAG_ID", tag);
+        return file;
     }
 
     @Test
@@ -165,6 +187,7 @@ public class SubmittedRecordsTest extends App {
         assertEquals("附件上报成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(record).getResultCode());
         Map<String, Object> file = ((java.util.List<Map<String, Object>>) backend().table("records").get(1).get("FILES")).get(0);
+        assertEquals("1", backend().table("records").get(1).get("GROUPROLE"));
         assertEquals("amr", file.get("FILE_TYPE"));
         assertEquals("一", file.get("TI_TAG"));
         assertFalse(new File(Config.FILEPATH, "rec2.amr").exists());

@@ -486,6 +486,13 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
     }
 
     /**
+     * 记录的调查员类型（上报的 GROUPROLE）：主调查员为 "1"。
+     */
+    protected String getInvestigatorType() {
+        return "1";
+    }
+
+    /**
      * Builds the DATAS rows for DC_PKS2.SAVE_DC. Each answer row needs Integer "ROW" and "COL"
      * values, since a null unboxes to an exception. The row code adds 100 to ROW, so ROW 3, COL 2
      * becomes "A103_2", or "B103_2" for sub-item rows.
@@ -554,7 +561,7 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
         requestData2.put("WJID", WJ_ID);
         requestData2.put("KID", DC_ID);
         requestData2.put("DATAS", list);
-        requestData2.put("GROUPROLE", "1");
+        requestData2.put("GROUPROLE", getInvestigatorType());
         requestData2.put("USER_ID", user.getUserId());
         requestData2.put("sqlType", "proc");
         requestData2.put("sqlKey", "DC_PKS2.SAVE_DC");

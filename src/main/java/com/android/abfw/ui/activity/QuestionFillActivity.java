@@ -36,13 +36,6 @@ public class QuestionFillActivity extends ModifyQuestionFillActivity {
     }
 
     /**
-     * 新记录的调查员类型：主调查员为 "1"。
-     */
-    protected String getInvestigatorType() {
-        return "1";
-    }
-
-    /**
      * 新记录：建立 dc_dc 并填入题目的默认值；继续的记录：读回本机保存的答案和附件。
      */
     @Override

@@ -17,6 +17,9 @@ public class Config {
 
     public static String SERVER_URL = "http://127.0.0.1:" + System.getProperty("abfw.port", "18080") + "/";
 
+    /** Where the backend serves the files uploaded with the records, by the PATH it gave them. */
+    public static String FILE_URL = SERVER_URL + "files/";
+
     /** The app's working folder: photos, recordings and logs. */
     public static String FILEPATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/abfw/";
 
