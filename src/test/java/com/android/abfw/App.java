@@ -24,6 +24,7 @@ import com.android.abfw.adapter.QuestionCommonAdapter;
 import com.android.abfw.ui.CapitalWjListActivity;
 import com.android.abfw.ui.Loading;
 import com.android.abfw.ui.R;
+import com.android.abfw.ui.activity.ChildQuestionFillActivity;
 import com.android.abfw.ui.activity.QuestionFillActivity;
 import com.gaf.cus.client.pub.util.Config;
 import com.roughike.bottombar.BottomBar;
@@ -120,6 +121,34 @@ public abstract class App {
         answer(fill, "投资金额", R.id.short_et, "120");
         answer(fill, "使用情况说明", R.id.long_et, "已通车");
         menu(fill, R.id.modify_layout);
+    }
+
+    /** Turns a new 产业扶贫项目调查 record to its third page and says it helps poor households, so members can be added. */
+    public static void toMembers(Activity record) {
+        record.findViewById(R.id.ivNext).performClick();
+        record.findViewById(R.id.ivNext).performClick();
+        idle();
+        choose(record, "是否带动贫困户", 0);
+    }
+
+    /** Taps 添加 on the screen's REFBUTTON question and answers a household member's questions (no training). */
+    public static ChildQuestionFillActivity newMember(Activity screen, String name, String age) throws Exception {
+        question(screen, "REFBUTTON").findViewById(R.id.add_layout).performClick();
+        ChildQuestionFillActivity member = open(shadowOf(screen).getNextStartedActivityForResult().intent);
+        Waits.until(() -> questions(member).getItemCount() > 0);
+        answer(member, "姓名", R.id.short_et, name);
+        answer(member, "身份证号", R.id.short_et, "410122201006063418");
+        choose(member, "性别", 0);
+        answer(member, "年龄", R.id.short_et, age);
+        choose(member, "是否参加过培训", 1);
+        return member;
+    }
+
+    /** Saves a sub-item and hands what it gives back to the screen that opened it. */
+    public static void handBack(Activity subItem, Activity opener) {
+        subItem.findViewById(R.id.btnMore).performClick();
+        shadowOf(opener).receiveResult(subItem.getIntent(), shadowOf(subItem).getResultCode(), shadowOf(subItem).getResultIntent());
+        idle();
     }
 
     /** Leaves a recording of random bytes in the app's folder, as an earlier recording is kept. */

@@ -106,8 +106,8 @@ public class LoadingTest extends App {
 
         assertEquals(FirstMainActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
         assertEquals("410122100201", loading.getSharedPreferences("SYN_OPTION", 0).getString("adcode", ""));
-        assertEquals(7, LitePal.findAll(dc_wj.class).size());
-        assertEquals(45, LitePal.findAll(dc_wjwt.class).size());
+        assertEquals(8, LitePal.findAll(dc_wj.class).size());
+        assertEquals(48, LitePal.findAll(dc_wjwt.class).size());
         assertEquals(17, LitePal.findAll(dc_wj_config.class).size());
         // the user's city 4101 with its province and every area below it
         assertEquals(11, LitePal.findAll(area.class).size());
@@ -138,6 +138,6 @@ public class LoadingTest extends App {
         signIn(loading, "zhangsan", "123456");
         Waits.until(loading::isFinishing);
         assertEquals(FirstMainActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(7, LitePal.findAll(dc_wj.class).size());
+        assertEquals(8, LitePal.findAll(dc_wj.class).size());
     }
 }

@@ -588,8 +588,8 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
         recyclerView.setAdapter(questionAdapter);
 
 
-        // Removes one added sub-item after confirmation. Only the first answer with this ROW/COL
-        // whose CUR_ID matches is removed. A missing CUR_ID on a row compares as "". A null CUR_ID
+        // Removes one added sub-item after confirmation, with its saved rows on a local record.
+        // Only the first answer with this ROW/COL whose CUR_ID matches is removed. A missing CUR_ID on a row compares as "". A null CUR_ID
         // in map matches nothing.
         questionAdapter.setOnQuoteItemDeleteListener(new QuestionCommonAdapter.QuoteItemDeleteListener() {
             @Override
@@ -616,6 +616,11 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
                                     break;
                                 }
                             }
+                            if (saveLocal) {
+                                // 本机记录：该添加项保存的答案和附件一并删除
+                                LitePal.deleteAll(dc_answer.class, "DC_ID = ? and CUR_ID = ?", DC_ID, CUR_ID);
+                                LitePal.deleteAll(user_file.class, "DC_ID = ? and CUR_ID = ?", DC_ID, CUR_ID);
+                            }
 
 
                             //统计同一题目剩余的答案条数，只剩一条时一并删除
@@ -628,6 +633,9 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
                                 }
                             }
                             if(flag == 1){
+                                if (saveLocal) {
+                                    LitePal.deleteAll(dc_answer.class, "DC_ID = ? and QROW = ? and COL = ?", DC_ID, String.valueOf(ROW_A), String.valueOf(COL_A));
+                                }
 
                                 for (int n = 0; n < answer_list.size(); n++) {
                                     int ROW_B = (int) answer_list.get(n).get("ROW");

@@ -1,11 +1,12 @@
 package com.android.abfw.ui.activity;
 
-import static com.android.abfw.App.answer;
-import static com.android.abfw.App.choose;
+import static com.android.abfw.App.handBack;
 import static com.android.abfw.App.idle;
+import static com.android.abfw.App.newMember;
 import static com.android.abfw.App.newRecord;
 import static com.android.abfw.App.open;
 import static com.android.abfw.App.question;
+import static com.android.abfw.App.toMembers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -182,26 +183,14 @@ public class AttachmentsTest extends App {
         assertEquals(android.view.View.GONE, fill.findViewById(R.id.recording_layout).getVisibility());
     }
 
-    /** Fills a sub-item of the 产业扶贫 questionnaire with a name and a photo, and hands it to the record. */
     @Test
     public void aSubItemsPhotoStaysWithItWhenTheDraftAndTheSubItemOpenAgain() throws Exception {
         QuestionFillActivity record = newRecord(0);
-        record.findViewById(R.id.ivNext).performClick();
-        record.findViewById(R.id.ivNext).performClick();
-        idle();
-        choose(record, "是否带动贫困户", 0);
-        question(record, "REFBUTTON").findViewById(R.id.add_layout).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult toChild = shadowOf(record).getNextStartedActivityForResult();
-        ChildQuestionFillActivity child = open(toChild.intent);
-        Waits.until(() -> App.questions(child).getItemCount() > 0);
-        answer(child, "姓名", R.id.short_et, "王小明");
-        answer(child, "身份证号", R.id.short_et, "410122201006063418");
-        choose(child, "性别", 0);
-        answer(child, "年龄", R.id.short_et, "16");
+        toMembers(record);
+        ChildQuestionFillActivity child = newMember(record, "王小明", "16");
         pickPhoto(child);
         Waits.until(() -> ((RecyclerView) child.findViewById(R.id.pic_recyclerView)).getAdapter().getItemCount() == 1);
-        child.findViewById(R.id.btnMore).performClick();
-        shadowOf(record).callOnActivityResult(toChild.requestCode, Activity.RESULT_OK, shadowOf(child).getResultIntent());
+        handBack(child, record);
         record.findViewById(R.id.btnBack).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         String id = LitePal.where("WJ_ID = ?", "WJ_PROJ_A").find(com.android.abfw.model.dc_dc.class).get(0).getQID();
@@ -220,8 +209,7 @@ public class AttachmentsTest extends App {
         ChildQuestionFillActivity edit = open(toEdit.intent);
         Waits.until(() -> App.questions(edit).getItemCount() > 0);
         assertEquals(1, ((RecyclerView) edit.findViewById(R.id.pic_recyclerView)).getAdapter().getItemCount());
-        edit.findViewById(R.id.btnMore).performClick();
-        shadowOf(again).callOnActivityResult(toEdit.requestCode, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        handBack(edit, again);
         assertEquals(1, LitePal.where("DC_ID = ? and FROM_TYPE = ?", id, "B").find(user_file.class).size());
     }
 }

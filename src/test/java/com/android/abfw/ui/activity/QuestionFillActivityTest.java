@@ -3,12 +3,17 @@ package com.android.abfw.ui.activity;
 import static com.android.abfw.App.answer;
 import static com.android.abfw.App.choose;
 import static com.android.abfw.App.fillAndSubmit;
+import static com.android.abfw.App.handBack;
 import static com.android.abfw.App.idle;
 import static com.android.abfw.App.menu;
+import static com.android.abfw.App.newMember;
 import static com.android.abfw.App.newRecord;
 import static com.android.abfw.App.open;
+import static com.android.abfw.App.pickStoredRecording;
 import static com.android.abfw.App.question;
 import static com.android.abfw.App.runServices;
+import static com.android.abfw.App.storedRecording;
+import static com.android.abfw.App.toMembers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +32,7 @@ import com.android.abfw.Waits;
 import com.android.abfw.model.dc_answer;
 import com.android.abfw.model.dc_dc;
 import com.android.abfw.model.dc_wjwt;
+import com.android.abfw.model.user_file;
 import com.android.abfw.ui.AreaChooseLocActivity;
 import com.android.abfw.ui.CapitalWjListActivity;
 import com.android.abfw.ui.R;
@@ -73,6 +80,17 @@ public class QuestionFillActivityTest extends App {
         idle();
     }
 
+    /** Opens the project questionnaire's draft as a user does: its list, where the entry screen resumes the draft. */
+    private static QuestionFillActivity resume(int questionnaire) throws Exception {
+        Activity list = Robolectric.buildActivity(CapitalWjListActivity.class,
+                new Intent().putExtra("WJ_ID", "WJ_PROJECT").putExtra("NAME", "项目资金调查")).setup().get();
+        shadowOf((ListView) list.findViewById(R.id.listview)).performItemClick(questionnaire);
+        Activity entry = open(shadowOf(list).getNextStartedActivity());
+        QuestionFillActivity again = open(shadowOf(entry).getNextStartedActivity());
+        Waits.until(() -> App.questions(again).getItemCount() > 0);
+        return again;
+    }
+
     @Test
     public void aDraftKeepsItsAnswersAndOpensAgainFromTheList() throws Exception {
         QuestionFillActivity fill = newRecord(1);
@@ -86,14 +104,8 @@ public class QuestionFillActivityTest extends App {
         assertEquals("0", drafts.get(0).getSTATE());
         assertEquals("3", LitePal.where("DC_ID = ? and QROW = 7", drafts.get(0).getQID()).find(dc_answer.class).get(0).getANSWER());
 
-        Activity list = Robolectric.buildActivity(CapitalWjListActivity.class,
-                new Intent().putExtra("WJ_ID", "WJ_PROJECT").putExtra("NAME", "项目资金调查")).setup().get();
-        shadowOf((ListView) list.findViewById(R.id.listview)).performItemClick(1);
-        Activity entry = open(shadowOf(list).getNextStartedActivity());
-        Intent resume = shadowOf(entry).getNextStartedActivity();
-        assertEquals(drafts.get(0).getQID(), resume.getStringExtra("DC_ID"));
-        QuestionFillActivity again = open(resume);
-        Waits.until(() -> App.questions(again).getItemCount() > 0);
+        QuestionFillActivity again = resume(1);
+        assertEquals(drafts.get(0).getQID(), again.getIntent().getStringExtra("DC_ID"));
         assertEquals("3", answerAt(again, 7));
     }
 
@@ -223,38 +235,93 @@ public class QuestionFillActivityTest extends App {
         throw new AssertionError("no row " + rows[0]);
     }
 
+    /** The members listed on the record's REFBUTTON question. */
+    private static List<String> members(Activity record) {
+        RecyclerView list = App.laidOut((RecyclerView) question(record, "REFBUTTON").findViewById(R.id.member_recyclerView));
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_text)).getText().toString());
+        }
+        return names;
+    }
+
     @Test
     public void aSubItemFilledOnTheChildScreenJoinsTheRecord() throws Exception {
         QuestionFillActivity fill = newRecord(0);
-        next(fill);
+        fill.findViewById(R.id.ivNext).performClick();
         next(fill);
         assertEquals(View.GONE, question(fill, "REFBUTTON").findViewById(R.id.add_layout).getVisibility());
         choose(fill, "是否带动贫困户", 0);
-        question(fill, "REFBUTTON").findViewById(R.id.add_layout).performClick();
-        ShadowActivity.IntentForResult toChild = shadowOf(fill).getNextStartedActivityForResult();
-        assertEquals("WJ_MEMBER", toChild.intent.getStringExtra("WJ_ID"));
-
-        ChildQuestionFillActivity child = open(toChild.intent);
-        Waits.until(() -> App.questions(child).getItemCount() > 0);
-        answer(child, "姓名", R.id.short_et, "王小明");
-        answer(child, "身份证号", R.id.short_et, "410122201006063418");
-        choose(child, "性别", 0);
-        answer(child, "年龄", R.id.short_et, "130");
+        ChildQuestionFillActivity child = newMember(fill, "王小明", "130");
+        assertEquals("WJ_MEMBER", child.getIntent().getStringExtra("WJ_ID"));
         assertEquals(View.VISIBLE, question(child, "年龄").findViewById(R.id.notice_layout).getVisibility());
         child.findViewById(R.id.btnMore).performClick();
         assertFalse(child.isFinishing());
         answer(child, "年龄", R.id.short_et, "16");
-        child.findViewById(R.id.btnMore).performClick();
+        handBack(child, fill);
         assertTrue(child.isFinishing());
-        shadowOf(fill).callOnActivityResult(toChild.requestCode, Activity.RESULT_OK, shadowOf(child).getResultIntent());
-        idle();
 
-        android.support.v7.widget.RecyclerView members = App.laidOut((android.support.v7.widget.RecyclerView)
-                question(fill, "REFBUTTON").findViewById(R.id.member_recyclerView));
-        assertEquals("王小明", ((TextView) members.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_text)).getText().toString());
-        List<dc_answer> rows = LitePal.where("ANSWER_TYPE = ?", "B").find(dc_answer.class);
-        assertEquals(4, rows.size());
+        assertEquals(java.util.Arrays.asList("王小明"), members(fill));
+        assertEquals(5, LitePal.where("ANSWER_TYPE = ?", "B").find(dc_answer.class).size());
         assertEquals("王小明", LitePal.where("ANSWER_TYPE = ? and CHILD_ROW = ?", "B", "1").find(dc_answer.class).get(0).getCHILD_ANSWER());
+    }
+
+    @Test
+    public void aDeletedSubItemLeavesNothingOfItsOwnAndTheLastLeavesNothingAtAll() throws Exception {
+        storedRecording("rec3.amr", 1000);
+        QuestionFillActivity fill = newRecord(0);
+        toMembers(fill);
+        handBack(newMember(fill, "李秀兰", "45"), fill);
+        // sub-items are told apart by the second they were opened in
+        Thread.sleep(1100);
+        ChildQuestionFillActivity wang = newMember(fill, "王建国", "52");
+        pickStoredRecording(wang);
+        handBack(wang, fill);
+        String id = LitePal.findAll(dc_dc.class).get(0).getQID();
+        assertEquals(1, LitePal.where("DC_ID = ? and FROM_TYPE = ?", id, "B").find(user_file.class).size());
+
+        removeMember(fill, 1);
+        fill.findViewById(R.id.btnBack).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        assertTrue(LitePal.where("CHILD_ANSWER = ?", "王建国").find(dc_answer.class).isEmpty());
+        assertTrue(LitePal.where("DC_ID = ? and FROM_TYPE = ?", id, "B").find(user_file.class).isEmpty());
+
+        QuestionFillActivity again = resume(0);
+        next(again);
+        next(again);
+        assertEquals(java.util.Arrays.asList("李秀兰"), members(again));
+        removeMember(again, 0);
+        assertTrue(LitePal.where("DC_ID = ? and QROW = ?", id, "20").find(dc_answer.class).isEmpty());
+    }
+
+    private static void removeMember(Activity record, int position) {
+        RecyclerView list = App.laidOut((RecyclerView) question(record, "REFBUTTON").findViewById(R.id.member_recyclerView));
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.close_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        idle();
+    }
+
+    @Test
+    public void aSubItemInsideASubItemComesBackIntoItSoItCanBeSaved() throws Exception {
+        QuestionFillActivity fill = newRecord(0);
+        toMembers(fill);
+        ChildQuestionFillActivity member = newMember(fill, "王小明", "16");
+        choose(member, "是否参加过培训", 0);
+        member.findViewById(R.id.btnMore).performClick();
+        assertEquals("存在未填写的内容，请填写完成后再提交！", ShadowToast.getTextOfLatestToast());
+
+        question(member, "REFBUTTON").findViewById(R.id.add_layout).performClick();
+        ChildQuestionFillActivity training = open(shadowOf(member).getNextStartedActivityForResult().intent);
+        assertEquals("WJ_TRAIN", training.getIntent().getStringExtra("WJ_ID"));
+        Waits.until(() -> App.questions(training).getItemCount() > 0);
+        answer(training, "培训项目", R.id.short_et, "养殖技术");
+        handBack(training, member);
+        assertEquals(java.util.Arrays.asList("养殖技术"), members(member));
+
+        handBack(member, fill);
+        assertTrue(member.isFinishing());
+        assertEquals(java.util.Arrays.asList("王小明"), members(fill));
+        assertTrue(shadowOf(member).getResultIntent().getSerializableExtra("answer_list").toString().contains("answer=养殖技术"));
     }
 
     @Test
