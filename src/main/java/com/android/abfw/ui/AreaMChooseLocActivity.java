@@ -5,6 +5,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 
 import com.android.abfw.adapter.AreaMchooseLocAdapter;
 import com.android.abfw.base.BaseActivity;
@@ -43,6 +44,7 @@ public class AreaMChooseLocActivity extends BaseActivity implements View.OnClick
         recyclerView = findViewById(R.id.recyclerview);
         findViewById(R.id.btnBack).setOnClickListener(this);
         findViewById(R.id.btnMore).setOnClickListener(this);
+        ((Button) findViewById(R.id.btnMore)).setText("确定");
         AppCompatTextView toolbarTitle = findViewById(R.id.toolbarTitle);
         toolbarTitle.setText("行政区划选择");
     }

@@ -31,6 +31,7 @@ import java.util.TimerTask;
 public class RecordPlayActivity extends  BaseActivity implements View.OnClickListener {
     private MediaPlayer mediaPlayer = new MediaPlayer();
     private Timer timer;
+    private Thread progressThread;
     private SeekBar seekBar;                           //滚动条
     private AppCompatTextView time_text;             //时间显示文本
     private AppCompatImageView play_image;          //播放、暂停图标
@@ -135,15 +136,17 @@ public class RecordPlayActivity extends  BaseActivity implements View.OnClickLis
                 int duration = mp.getDuration();
                 seekBar.setMax(duration);// 设置进度条最大值和音频一样长
 
-                new Thread() {
+                progressThread = new Thread() {
                     public void run() {
-                        while(seekBar.getProgress() <= seekBar.getMax()) {
+                        // 页面关闭后结束（onDestroy 等它结束再释放播放器）
+                        while(!isDestroyed() && seekBar.getProgress() <= seekBar.getMax()) {
                             int cur = mp.getCurrentPosition();
                             seekBar.setProgress(cur);// 更新进度条
                         }
                     }
 
-                }.start();
+                };
+                progressThread.start();
             }
         });
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -201,6 +204,7 @@ public class RecordPlayActivity extends  BaseActivity implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnBack:
+                finish();
                 break;
             case R.id.play_stop_layout:
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -221,6 +225,16 @@ public class RecordPlayActivity extends  BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        try {
+            if (progressThread != null) {
+                progressThread.join();
+            }
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();

@@ -1024,6 +1024,8 @@ public class ChildQuestionFillActivity extends BaseActivity implements View.OnCl
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Marks start empty for each recording.
                                     RECORD_MARK = null;
+                                    // 上一段录音停止后计时线程还会再走一秒，计时从开始录音时归零
+                                    recordTime = 0;
                                     record.startRecord(ChildQuestionFillActivity.this);
                                     // flag must be 1 before getRecordTime starts, or its loop
                                     // exits at once.
@@ -1287,8 +1289,8 @@ public class ChildQuestionFillActivity extends BaseActivity implements View.OnCl
     /**
      * Recorder callback for when a recording ends. Unless flag is 2, the file is kept. A
      * zero-length file is treated as a missing permission and is not added, and errors while
-     * reading the size are swallowed. flag and recordTime are always reset, which also ends the
-     * tick loop.
+     * reading the size are swallowed; a discarded file is deleted. flag and recordTime are always
+     * reset, which also ends the tick loop.
      */
     @Override
     public void recMsg(String path, int what, String remark) {
@@ -1308,6 +1310,9 @@ public class ChildQuestionFillActivity extends BaseActivity implements View.OnCl
             }catch (Exception e){
 
             }
+        }else{
+            // 删除的录音不留在文件夹里
+            new File(path).delete();
         }
         flag = 0;
         recordTime = 0;

@@ -1933,6 +1933,8 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
 
 
                             RECORD_MARK = null;
+                            // 上一段录音停止后计时线程还会再走一秒，计时从开始录音时归零
+                            recordTime = 0;
 
                             // Captures the page tag at start, so the file belongs to this page
                             // even if the user pages away before recMsg runs.
@@ -2617,7 +2619,7 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
 
     /**
      * Callback from the recorder after stopRecord. message is the recorded file's path. Nothing is
-     * added when flag is 2. A zero-byte file is taken to mean the app lacks recording permission.
+     * added when flag is 2, and the discarded file is deleted. A zero-byte file is taken to mean the app lacks recording permission.
      * Any exception while reading the file size is swallowed.
      */
     @Override
@@ -2655,9 +2657,12 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
 
             }
 
+        } else {
+            // 删除的录音不留在文件夹里
+            new File(message).delete();
         }
         // Reset on every path, including the discarded and failed ones, so the next recording
-        // starts idle and the clock restarts at 00:00:00.
+        // starts idle.
         flag = 0;
         recordTime = 0;
     }

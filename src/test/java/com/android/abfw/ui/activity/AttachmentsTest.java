@@ -6,8 +6,10 @@ import static com.android.abfw.App.newMember;
 import static com.android.abfw.App.newRecord;
 import static com.android.abfw.App.open;
 import static com.android.abfw.App.question;
+import static com.android.abfw.App.storedRecording;
 import static com.android.abfw.App.toMembers;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,12 +26,20 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.abfw.App;
 import com.android.abfw.Waits;
 import com.android.abfw.model.user_file;
 import com.android.abfw.ui.R;
+import com.android.abfw.ui.RecordPlayActivity;
 import com.gaf.cus.client.pub.util.Config;
 import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.app.album.AlbumActivity;
@@ -169,18 +179,79 @@ public class AttachmentsTest extends App {
         assertEquals(video.getPath(), file.getPICTURENAME());
     }
 
-    @Test
-    public void aRecordingThatCapturedNothingAsksForTheMicrophone() throws Exception {
+    private void startRecording() {
         fill.findViewById(R.id.ivVoice).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(android.view.View.VISIBLE, fill.findViewById(R.id.recording_layout).getVisibility());
+    }
+
+    private String clock() {
+        return ((TextView) fill.findViewById(R.id.time_text)).getText().toString();
+    }
+
+    @Test
+    public void aRecordingThatCapturedNothingAsksForTheMicrophoneAndTheNextClockStartsAtZero() throws Exception {
+        startRecording();
+        assertEquals(View.VISIBLE, fill.findViewById(R.id.recording_layout).getVisibility());
+        Waits.until(() -> "00:00:01".equals(clock()));
         fill.findViewById(R.id.end_layout).performClick();
         idle();
 
         assertEquals("请打开App录音权限！", ShadowToast.getTextOfLatestToast());
         assertEquals(0, shown(R.id.voice_recyclerView));
-        assertEquals(android.view.View.GONE, fill.findViewById(R.id.recording_layout).getVisibility());
+        assertEquals(View.GONE, fill.findViewById(R.id.recording_layout).getVisibility());
+
+        // the stopped clock's last tick comes after the stop; the next recording still counts from 0
+        Thread.sleep(1100);
+        idle();
+        startRecording();
+        Waits.until(() -> !"00:00:00".equals(clock()));
+        assertEquals("00:00:01", clock());
+    }
+
+    @Test
+    public void earlierRecordingsAreListedFromTheAppsFolderOnly() throws Exception {
+        storedRecording("rec5.amr", 1000);
+        File song = new File(Environment.getExternalStorageDirectory(), "Music/song.mp3");
+        song.getParentFile().mkdirs();
+        new FileOutputStream(song).close();
+        fill.findViewById(R.id.ivVoice).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+
+        ListView files = open(shadowOf(fill).getNextStartedActivityForResult().intent).findViewById(R.id.listview);
+        List<Object> names = new ArrayList<>();
+        for (int i = 0; i < files.getAdapter().getCount(); i++) names.add(files.getAdapter().getItem(i));
+        assertTrue(names.contains("rec5.amr"));
+        assertFalse(names.contains("song.mp3"));
+    }
+
+    @Test
+    public void theGalleryDrawsAPhotoTheUserAdded() throws Exception {
+        pickPhoto(fill);
+        Waits.until(() -> shown(R.id.pic_recyclerView) == 1);
+        App.laidOut((RecyclerView) fill.findViewById(R.id.pic_recyclerView)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_photo).performClick();
+        Activity gallery = open(shadowOf(fill).getNextStartedActivity());
+        ViewPager pages = find(gallery.getWindow().getDecorView(), ViewPager.class);
+        Waits.until(() -> pages.getChildCount() > 0 && find(pages, ImageView.class).getDrawable() instanceof BitmapDrawable);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void theRecordingPlayerClosesWithItsBackButton() throws Exception {
+        storedRecording("rec6.amr", 1000);
+        Activity player = Robolectric.buildActivity(RecordPlayActivity.class, new Intent()
+                .putExtra("path", Config.FILEPATH + "rec6.amr").putExtra("marks", "2,5")).setup().get();
+        player.findViewById(R.id.btnBack).performClick();
+        assertTrue(player.isFinishing());
     }
 
     @Test
