@@ -1,14 +1,18 @@
 /*
- * Backend stand-in: the survey server the app talks to, which cannot be had. A plain JDK HTTP
- * server on 127.0.0.1 at the port of the system property abfw.port (default 18080). POST /service
- * takes the app's request map as JSON and answers its sqlKey with {"code", "data"} computed from
- * stubs/backend/data.json and from what the app sent before; GET /files/<name> serves the latest
- * version's update package (its bytes made up here), or a file the app uploaded, by its PATH. Sign-in is a plain check of name and password.
+ * Backend stand-in: the survey server the app talks to, which cannot be had. A plain-Java HTTP
+ * server (the JDK's, with Gson for JSON) on 127.0.0.1 at the port of the system property abfw.port
+ * (default 18080). POST /service takes the app's request map as JSON and answers its sqlKey with
+ * {"code", "data"} computed from stubs/backend/data.json and from what the app sent before;
+ * GET /files/<name> serves the latest version's update package (its bytes made up here), or a file
+ * the app uploaded, by its PATH. Sign-in is a plain check of name and password.
  *
- * Run alone: java -cp target/test-classes backend.Backend
+ * Run alone: java -cp target/test-classes:<gson and commons-codec jars> backend.Backend
  */
 package backend;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,6 +34,9 @@ public class Backend {
 
     public static final File HOME = new File("stubs/backend");
 
+    /** JSON objects read as maps, arrays as lists, numbers as Long when whole and Double otherwise. */
+    private static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
+
     private static Backend running;
 
     private final HttpServer server;
@@ -37,8 +44,8 @@ public class Backend {
 
     @SuppressWarnings("unchecked")
     private Backend(int port) throws IOException {
-        data = (Map<String, Object>) Json.parse(new String(
-                Files.readAllBytes(new File(HOME, "data.json").toPath()), StandardCharsets.UTF_8));
+        data = (Map<String, Object>) GSON.fromJson(new String(
+                Files.readAllBytes(new File(HOME, "data.json").toPath()), StandardCharsets.UTF_8), Object.class);
         deleteAll(Records.FILES);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/service", this::service);
@@ -73,14 +80,14 @@ public class Backend {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             in.transferTo(body);
             @SuppressWarnings("unchecked")
-            Map<String, Object> request = (Map<String, Object>) Json.parse(body.toString(StandardCharsets.UTF_8));
+            Map<String, Object> request = (Map<String, Object>) GSON.fromJson(body.toString(StandardCharsets.UTF_8), Object.class);
             synchronized (this) {
                 reply = Handlers.answer(this, request);
             }
         } catch (RuntimeException e) {
             reply = reply("99", message("请求无法处理：" + e.getMessage()));
         }
-        send(exchange, 200, Json.write(reply).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+        send(exchange, 200, GSON.toJson(reply).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
     }
 
     private void file(HttpExchange exchange) throws IOException {

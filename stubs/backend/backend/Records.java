@@ -6,11 +6,11 @@
  */
 package backend;
 
+import org.apache.commons.codec.digest.DigestUtils;
+
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.math.BigInteger;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -170,7 +170,7 @@ final class Records {
                 out.write(chunk);
             }
             if (!"1".equals(Handlers.str(request.get("islast")))) return Backend.reply("03", null);
-            String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()))));
+            String md5 = DigestUtils.md5Hex(Files.readAllBytes(file.toPath()));
             if (!md5.equalsIgnoreCase(Handlers.str(request.get("MD5Str")))) {
                 file.delete();
                 return Backend.reply("04", null);

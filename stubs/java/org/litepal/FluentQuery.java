@@ -52,9 +52,7 @@ public class FluentQuery {
         if (limit != null) sql.append(" LIMIT ").append(limit);
         try (Cursor cursor = LitePal.getDatabase().rawQuery(sql.toString(), LitePal.argsOf(conditions))) {
             return Tables.readAll(cursor, modelClass);
-        } catch (RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }

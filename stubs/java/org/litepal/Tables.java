@@ -55,7 +55,7 @@ public final class Tables {
     }
 
     /** Puts every row of the cursor into a new model object, matching columns to fields by name once. */
-    public static <T> List<T> readAll(Cursor cursor, Class<T> modelClass) throws Exception {
+    public static <T> List<T> readAll(Cursor cursor, Class<T> modelClass) throws ReflectiveOperationException {
         Field[] fields = new Field[cursor.getColumnCount()];
         int idColumn = -1;
         Field id = idField(modelClass);

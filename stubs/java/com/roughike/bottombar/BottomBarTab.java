@@ -66,10 +66,6 @@ public class BottomBarTab extends FrameLayout {
         updateBadge();
     }
 
-    public int getBadgeCount() {
-        return badgeCount;
-    }
-
     void setActive(boolean active) {
         int color = active ? ACTIVE : INACTIVE;
         title.setTextColor(color);

@@ -108,6 +108,23 @@ public abstract class App {
         return fill;
     }
 
+    /** Opens the project questionnaire's draft as a user does: its list, where the entry screen resumes the draft. */
+    public static QuestionFillActivity openDraft(int questionnaire) throws Exception {
+        Activity list = Robolectric.buildActivity(CapitalWjListActivity.class,
+                new Intent().putExtra("WJ_ID", "WJ_PROJECT").putExtra("NAME", "项目资金调查")).setup().get();
+        shadowOf((ListView) list.findViewById(R.id.listview)).performItemClick(questionnaire);
+        Activity entry = open(shadowOf(list).getNextStartedActivity());
+        QuestionFillActivity draft = open(shadowOf(entry).getNextStartedActivity());
+        Waits.until(() -> questions(draft).getItemCount() > 0);
+        return draft;
+    }
+
+    /** Leaves a fill screen with 返回, keeping the record as a draft. */
+    public static void keepDraft(Activity fill) {
+        fill.findViewById(R.id.btnBack).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+    }
+
     /** Answers the rest of a new 基础设施项目调查 record (its place is 东风村) and submits it. */
     public static void fillAndSubmit(QuestionFillActivity fill) {
         question(fill, "调查地点").findViewById(R.id.short_et).performClick();

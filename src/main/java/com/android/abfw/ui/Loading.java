@@ -26,7 +26,6 @@ import com.android.abfw.ui.activity.FirstMainActivity;
 import com.gaf.cus.client.pub.entity.PubData;
 import com.gaf.cus.client.pub.entity.UserInfo;
 import com.gaf.cus.client.pub.service.PubCommonServiceImpl;
-import com.gaf.cus.client.pub.util.Config;
 import com.gaf.cus.client.pub.util.DatabaseHelper;
 import com.gaf.cus.client.pub.util.DateStr;
 import com.google.gson.Gson;
@@ -169,7 +168,6 @@ public class Loading extends BaseActivity {
         loginUser.setTERMINAL_CODE((String) data.get("TERMINAL_CODE"));
         loginUser.setCITY_CODE((String) data.get("CITY_CODE"));
         loginUser.setPERIOD((String) data.get("PERIOD"));
-        loginUser.setURL(Config.SERVER_URL);
         loginUser.save();
         dbhelper.saveUser(new UserInfo((String) data.get("USER_ID"), (String) data.get("COMP_ID")));
     }

@@ -8,14 +8,14 @@ import java.util.Locale;
 /**
  * 题目默认值函数：由题目的 fun（函数名）、fun_condition（取值来源，已换成证件号或用户编号等）
  * 和 field（格式）算出默认答案；算不出时返回 null。
- * VALUE 原样取值；SEX 由身份证号得出 1 男 2 女；BIRTHDAY 由身份证号得出出生日期（field 为格式，默认
- * yyyy-MM-dd）；AGE 由身份证号得出周岁；NOW 为当前时间（field 为格式，默认 yyyy-MM-dd）。
+ * VALUE 原样取值；SEX 由身份证号得出 1 男 2 女；AGE 由身份证号得出周岁；NOW 为当前时间（field 为格式，默认
+ * yyyy-MM-dd）。
  */
 public class Functions {
 
     public static String trans_fun(String fun, String condition, String field) {
-        String format = field == null || "".equals(field) ? "yyyy-MM-dd" : field;
         if ("NOW".equals(fun)) {
+            String format = field == null || "".equals(field) ? "yyyy-MM-dd" : field;
             return new SimpleDateFormat(format, Locale.CHINA).format(new Date());
         }
         if (condition == null || "".equals(condition)) {
@@ -32,13 +32,12 @@ public class Functions {
             char digit = condition.length() == 15 ? condition.charAt(14) : condition.charAt(16);
             return (digit - '0') % 2 == 1 ? "1" : "2";
         }
-        if ("BIRTHDAY".equals(fun)) {
-            return new SimpleDateFormat(format, Locale.CHINA).format(birth.getTime());
-        }
         if ("AGE".equals(fun)) {
             Calendar now = Calendar.getInstance();
             int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-            if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) {
+            // 今年的生日还没到（比较月和日）
+            if (now.get(Calendar.MONTH) < birth.get(Calendar.MONTH) || now.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+                    && now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH)) {
                 age--;
             }
             return String.valueOf(age);

@@ -300,8 +300,7 @@ public class QuestionnaireDataUtil {
 			List<Map<String, Object>> videoList,
 			List<Map<String, Object>> answerList) {
 		for (int i = 0; i < files.size(); i++) {
-			// Works like InitLocFileData, except that missing keys default to "" and course lists
-			// are created on demand.
+			// Works like InitLocFileData, except that missing keys default to "".
 			String from_type = files.get(i).get("FROM_TYPE") == null ? "" : (String) files.get(i).get("FROM_TYPE");
 			if ("A".equals(from_type)) { // 问卷题目多媒体
 				String state = files.get(i).get("FILE_TYPE") == null ? "" : (String) files.get(i).get("FILE_TYPE"); // 状态：png：图片;3gp：视频;amr：语音

@@ -1,5 +1,6 @@
 package com.android.abfw.ui;
 
+import static com.android.abfw.App.badge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -103,7 +104,7 @@ public class FirstMainActivityTest extends App {
         Activity main = Robolectric.buildActivity(FirstMainActivity.class).setup().get();
         BottomBar bar = main.findViewById(R.id.bottombar);
 
-        assertEquals(3, bar.getTabWithId(R.id.tab_mine).getBadgeCount());
+        assertEquals(3, badge(bar, R.id.tab_mine));
         bar.getTabWithId(R.id.tab_count).performClick();
         View count = shown(main).getView();
         assertEquals("1", ((TextView) count.findViewById(R.id.unfinished_text)).getText().toString());

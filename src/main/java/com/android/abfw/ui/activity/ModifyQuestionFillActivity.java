@@ -158,7 +158,7 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
     /**
      * 数据库工具
      */
-    protected DatabaseHelper dbhelper;
+    private DatabaseHelper dbhelper;
     /**
      * 参数
      */

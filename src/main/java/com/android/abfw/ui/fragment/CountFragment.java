@@ -54,7 +54,7 @@ public class CountFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // A hidden tab is refreshed when it is shown again.
+        // 只在显示时向后台查询
         if (!isHidden()) {
             refresh();
         }
@@ -63,6 +63,7 @@ public class CountFragment extends Fragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
+        // 隐藏的页签再次显示时刷新
         if (!hidden) {
             refresh();
         }

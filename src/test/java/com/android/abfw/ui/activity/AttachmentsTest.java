@@ -2,9 +2,11 @@ package com.android.abfw.ui.activity;
 
 import static com.android.abfw.App.handBack;
 import static com.android.abfw.App.idle;
+import static com.android.abfw.App.keepDraft;
 import static com.android.abfw.App.newMember;
 import static com.android.abfw.App.newRecord;
 import static com.android.abfw.App.open;
+import static com.android.abfw.App.openDraft;
 import static com.android.abfw.App.question;
 import static com.android.abfw.App.storedRecording;
 import static com.android.abfw.App.toMembers;
@@ -50,7 +52,6 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,11 +79,6 @@ public class AttachmentsTest extends App {
         return ((RecyclerView) fill.findViewById(strip)).getAdapter().getItemCount();
     }
 
-    private void leaveKeepingTheDraft() {
-        fill.findViewById(R.id.btnBack).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
-    }
-
     /** Takes a large photo into storage, taps 拍照 and picks it in the album as a user does. */
     private static File pickPhoto(Activity screen) throws Exception {
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/p" + System.nanoTime() + ".jpg");
@@ -106,11 +102,15 @@ public class AttachmentsTest extends App {
     }
 
     @Test
-    public void aPhotoFromTheAlbumIsCompressedAndKeptWithThePage() throws Exception {
+    public void aPhotoFromTheAlbumIsCompressedShownInTheGalleryAndKeptWithThePage() throws Exception {
         File photo = pickPhoto(fill);
         Waits.until(() -> shown(R.id.pic_recyclerView) == 1);
+        App.laidOut((RecyclerView) fill.findViewById(R.id.pic_recyclerView)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_photo).performClick();
+        Activity gallery = open(shadowOf(fill).getNextStartedActivity());
+        ViewPager pages = find(gallery.getWindow().getDecorView(), ViewPager.class);
+        Waits.until(() -> pages.getChildCount() > 0 && find(pages, ImageView.class).getDrawable() instanceof BitmapDrawable);
 
-        leaveKeepingTheDraft();
+        keepDraft(fill);
         List<user_file> files = LitePal.findAll(user_file.class);
         assertEquals(1, files.size());
         assertEquals("png", files.get(0).getSTATE());
@@ -173,7 +173,7 @@ public class AttachmentsTest extends App {
         idle();
         assertEquals(1, shown(R.id.video_recyclerView));
 
-        leaveKeepingTheDraft();
+        keepDraft(fill);
         user_file file = LitePal.findAll(user_file.class).get(0);
         assertEquals("3gp", file.getSTATE());
         assertEquals(video.getPath(), file.getPICTURENAME());
@@ -226,16 +226,6 @@ public class AttachmentsTest extends App {
         assertFalse(names.contains("song.mp3"));
     }
 
-    @Test
-    public void theGalleryDrawsAPhotoTheUserAdded() throws Exception {
-        pickPhoto(fill);
-        Waits.until(() -> shown(R.id.pic_recyclerView) == 1);
-        App.laidOut((RecyclerView) fill.findViewById(R.id.pic_recyclerView)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_photo).performClick();
-        Activity gallery = open(shadowOf(fill).getNextStartedActivity());
-        ViewPager pages = find(gallery.getWindow().getDecorView(), ViewPager.class);
-        Waits.until(() -> pages.getChildCount() > 0 && find(pages, ImageView.class).getDrawable() instanceof BitmapDrawable);
-    }
-
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -262,15 +252,12 @@ public class AttachmentsTest extends App {
         pickPhoto(child);
         Waits.until(() -> ((RecyclerView) child.findViewById(R.id.pic_recyclerView)).getAdapter().getItemCount() == 1);
         handBack(child, record);
-        record.findViewById(R.id.btnBack).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        keepDraft(record);
         String id = LitePal.where("WJ_ID = ?", "WJ_PROJ_A").find(com.android.abfw.model.dc_dc.class).get(0).getQID();
         assertEquals(1, LitePal.where("DC_ID = ? and FROM_TYPE = ?", id, "B").find(user_file.class).size());
 
         // the draft again: the sub-item opens with its photo, and saving keeps it
-        QuestionFillActivity again = open(new Intent(RuntimeEnvironment.getApplication(), QuestionFillActivity.class)
-                .putExtra("WJ_ID", "WJ_PROJ_A").putExtra("DC_ID", id));
-        Waits.until(() -> App.questions(again).getItemCount() > 0);
+        QuestionFillActivity again = openDraft(0);
         again.findViewById(R.id.ivNext).performClick();
         again.findViewById(R.id.ivNext).performClick();
         idle();

@@ -5,10 +5,12 @@ import static com.android.abfw.App.choose;
 import static com.android.abfw.App.fillAndSubmit;
 import static com.android.abfw.App.handBack;
 import static com.android.abfw.App.idle;
+import static com.android.abfw.App.keepDraft;
 import static com.android.abfw.App.menu;
 import static com.android.abfw.App.newMember;
 import static com.android.abfw.App.newRecord;
 import static com.android.abfw.App.open;
+import static com.android.abfw.App.openDraft;
 import static com.android.abfw.App.pickStoredRecording;
 import static com.android.abfw.App.question;
 import static com.android.abfw.App.runServices;
@@ -34,7 +36,6 @@ import com.android.abfw.model.dc_dc;
 import com.android.abfw.model.dc_wjwt;
 import com.android.abfw.model.user_file;
 import com.android.abfw.ui.AreaChooseLocActivity;
-import com.android.abfw.ui.CapitalWjListActivity;
 import com.android.abfw.ui.R;
 import com.android.abfw.ui.TypeChooseActivity;
 import com.android.abfw.ui.WorkAreaChooseActivity;
@@ -80,31 +81,19 @@ public class QuestionFillActivityTest extends App {
         idle();
     }
 
-    /** Opens the project questionnaire's draft as a user does: its list, where the entry screen resumes the draft. */
-    private static QuestionFillActivity resume(int questionnaire) throws Exception {
-        Activity list = Robolectric.buildActivity(CapitalWjListActivity.class,
-                new Intent().putExtra("WJ_ID", "WJ_PROJECT").putExtra("NAME", "项目资金调查")).setup().get();
-        shadowOf((ListView) list.findViewById(R.id.listview)).performItemClick(questionnaire);
-        Activity entry = open(shadowOf(list).getNextStartedActivity());
-        QuestionFillActivity again = open(shadowOf(entry).getNextStartedActivity());
-        Waits.until(() -> App.questions(again).getItemCount() > 0);
-        return again;
-    }
-
     @Test
     public void aDraftKeepsItsAnswersAndOpensAgainFromTheList() throws Exception {
         QuestionFillActivity fill = newRecord(1);
         next(fill);
         answer(fill, "建设规模", R.id.short_et, "3");
-        fill.findViewById(R.id.btnBack).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        keepDraft(fill);
 
         assertTrue(fill.isFinishing());
         List<dc_dc> drafts = LitePal.findAll(dc_dc.class);
         assertEquals("0", drafts.get(0).getSTATE());
         assertEquals("3", LitePal.where("DC_ID = ? and QROW = 7", drafts.get(0).getQID()).find(dc_answer.class).get(0).getANSWER());
 
-        QuestionFillActivity again = resume(1);
+        QuestionFillActivity again = openDraft(1);
         assertEquals(drafts.get(0).getQID(), again.getIntent().getStringExtra("DC_ID"));
         assertEquals("3", answerAt(again, 7));
     }
@@ -281,12 +270,11 @@ public class QuestionFillActivityTest extends App {
         assertEquals(1, LitePal.where("DC_ID = ? and FROM_TYPE = ?", id, "B").find(user_file.class).size());
 
         removeMember(fill, 1);
-        fill.findViewById(R.id.btnBack).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        keepDraft(fill);
         assertTrue(LitePal.where("CHILD_ANSWER = ?", "王建国").find(dc_answer.class).isEmpty());
         assertTrue(LitePal.where("DC_ID = ? and FROM_TYPE = ?", id, "B").find(user_file.class).isEmpty());
 
-        QuestionFillActivity again = resume(0);
+        QuestionFillActivity again = openDraft(0);
         next(again);
         next(again);
         assertEquals(java.util.Arrays.asList("李秀兰"), members(again));
