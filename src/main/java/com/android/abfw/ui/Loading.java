@@ -23,11 +23,11 @@ import com.android.abfw.model.family;
 import com.android.abfw.model.family_members;
 import com.android.abfw.model.user;
 import com.android.abfw.ui.activity.FirstMainActivity;
+import com.android.abfw.util.LitePalUtil;
 import com.gaf.cus.client.pub.entity.PubData;
 import com.gaf.cus.client.pub.entity.UserInfo;
 import com.gaf.cus.client.pub.service.PubCommonServiceImpl;
 import com.gaf.cus.client.pub.util.DatabaseHelper;
-import com.gaf.cus.client.pub.util.DateStr;
 import com.google.gson.Gson;
 
 import org.litepal.LitePal;
@@ -178,12 +178,8 @@ public class Loading extends BaseActivity {
     private void afterLogin() {
         login_layout.setVisibility(View.GONE);
         sync_btn.setVisibility(View.GONE);
-        String period = loginUser.getPERIOD();
-        if (period != null && !"".equals(period) && DateStr.yyyyMMddHHmmssStr().compareTo(period) >= 0) {
-            for (Class<?> table : new Class<?>[]{dc_wj.class, dc_wjwt.class, dc_wjwt_xx.class, dc_wj_config.class,
-                    dc_wj_lggx.class, dc_wj_cul.class, dc_wj_valid.class, user.class}) {
-                LitePal.deleteAll(table);
-            }
+        if (LitePalUtil.clearIfExpired(loginUser)) {
+            LitePal.deleteAll(user.class);
             dbhelper.delUser();
             toastLong("账号已过使用期限，不能同步问卷！");
             login_layout.setVisibility(View.VISIBLE);

@@ -2,10 +2,17 @@ package com.android.abfw.util;
 
 import com.android.abfw.model.dc_answer;
 import com.android.abfw.model.dc_dc;
+import com.android.abfw.model.dc_wj;
 import com.android.abfw.model.dc_wj_config;
+import com.android.abfw.model.dc_wj_cul;
+import com.android.abfw.model.dc_wj_lggx;
+import com.android.abfw.model.dc_wj_valid;
 import com.android.abfw.model.dc_wjwt;
+import com.android.abfw.model.dc_wjwt_xx;
 import com.android.abfw.model.filetransfer;
+import com.android.abfw.model.user;
 import com.android.abfw.model.user_file;
+import com.gaf.cus.client.pub.util.DateStr;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,6 +28,28 @@ import org.litepal.LitePal;
  * done.
  */
 public class LitePalUtil {
+
+    /**
+     * 账号过了使用期限时清空全部问卷表，返回是否已过期。A null or empty PERIOD keeps all data.
+     */
+    public static boolean clearIfExpired(user user) {
+        String period = user.getPERIOD();
+        String date = DateStr.yyyyMMddHHmmssStr();
+        // The comparison is lexicographic. It follows time order only when PERIOD has the same
+        // fixed-width digit layout as the current-time string. Reaching or passing PERIOD
+        // wipes all seven dc_wj tables.
+        if (period != null && !"".equals(period) && date.compareTo(period) >= 0) {
+            LitePal.deleteAll(dc_wj.class);
+            LitePal.deleteAll(dc_wjwt.class);
+            LitePal.deleteAll(dc_wjwt_xx.class);
+            LitePal.deleteAll(dc_wj_config.class);
+            LitePal.deleteAll(dc_wj_lggx.class);
+            LitePal.deleteAll(dc_wj_cul.class);
+            LitePal.deleteAll(dc_wj_valid.class);
+            return true;
+        }
+        return false;
+    }
 
     /**
      * 获取数据库中需要上传的图片的数据

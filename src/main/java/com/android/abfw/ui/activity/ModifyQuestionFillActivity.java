@@ -589,8 +589,8 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
 
 
         // Removes one added sub-item after confirmation, with its saved rows on a local record.
-        // Only the first answer with this ROW/COL whose CUR_ID matches is removed. A missing CUR_ID on a row compares as "". A null CUR_ID
-        // in map matches nothing.
+        // Only the first answer with this ROW/COL whose CUR_ID matches is removed. A missing CUR_ID
+        // on a row compares as "". A null CUR_ID in map matches nothing.
         questionAdapter.setOnQuoteItemDeleteListener(new QuestionCommonAdapter.QuoteItemDeleteListener() {
             @Override
             public void OnClick(Map<String, Object> map, final int position) {

@@ -5,13 +5,6 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.android.abfw.base.BaseActivity;
-import com.android.abfw.model.dc_wj;
-import com.android.abfw.model.dc_wj_config;
-import com.android.abfw.model.dc_wj_cul;
-import com.android.abfw.model.dc_wj_lggx;
-import com.android.abfw.model.dc_wj_valid;
-import com.android.abfw.model.dc_wjwt;
-import com.android.abfw.model.dc_wjwt_xx;
 import com.android.abfw.model.user;
 import com.android.abfw.permission.PermissionCallBack;
 import com.android.abfw.permission.PermissionUtils;
@@ -19,7 +12,7 @@ import com.android.abfw.permission.RequestPermissionsFragment;
 import com.android.abfw.permission.SPUtils;
 import com.android.abfw.ui.Loading;
 import com.android.abfw.ui.R;
-import com.gaf.cus.client.pub.util.DateStr;
+import com.android.abfw.util.LitePalUtil;
 import com.yanzhenjie.permission.Permission;
 
 import java.util.List;
@@ -77,24 +70,10 @@ public class SplashActivity extends BaseActivity {
         spUtils = SPUtils.getInstance(PERMISSIONS_INFO, this);
         hasPermissions = spUtils.getBoolean(HAS_PERMISSIONS);
 
-        // Only the first stored user is checked. A null or empty PERIOD keeps all data.
+        // Only the first stored user is checked.
         List<user> userList = LitePal.findAll(user.class);
         if (userList != null && userList.size() > 0) {
-            user user = userList.get(0);
-            String period = user.getPERIOD();
-            String date = DateStr.yyyyMMddHHmmssStr();
-            // The comparison is lexicographic. It follows time order only when PERIOD has the same
-            // fixed-width digit layout as the current-time string. Reaching or passing PERIOD
-            // wipes all seven dc_wj tables.
-            if (period != null && !"".equals(period) && date.compareTo(period) >= 0) {
-                LitePal.deleteAll(dc_wj.class);
-                LitePal.deleteAll(dc_wjwt.class);
-                LitePal.deleteAll(dc_wjwt_xx.class);
-                LitePal.deleteAll(dc_wj_config.class);
-                LitePal.deleteAll(dc_wj_lggx.class);
-                LitePal.deleteAll(dc_wj_cul.class);
-                LitePal.deleteAll(dc_wj_valid.class);
-            }
+            LitePalUtil.clearIfExpired(userList.get(0));
         }
         showPermissionsInfo(hasPermissions);
     }
