@@ -1,8 +1,9 @@
 /*
  * Stand-in for Luban (top.zibin.luban 1.1.x), which no registry serves. It holds only the members the
  * app calls and really compresses: on a worker thread each picture larger than ignoreBy KB is
- * scaled down (long side at most 1280 px) and written as JPEG into the target folder; smaller ones
- * come back as they are. Results are reported on the main thread.
+ * halved while half its long side stays at least 1280 px (3000x2000 gives 1500x1000) and written as
+ * JPEG into the target folder; smaller ones come back as they are. Results are reported on the main
+ * thread.
  */
 package top.zibin.luban;
 

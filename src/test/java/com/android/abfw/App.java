@@ -1,5 +1,6 @@
 package com.android.abfw;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,8 +9,11 @@ import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +32,8 @@ import com.android.abfw.ui.activity.ChildQuestionFillActivity;
 import com.android.abfw.ui.activity.QuestionFillActivity;
 import com.gaf.cus.client.pub.util.Config;
 import com.roughike.bottombar.BottomBar;
+import com.yanzhenjie.album.AlbumFile;
+import com.yanzhenjie.album.app.album.AlbumActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +45,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -148,7 +156,7 @@ public abstract class App {
         choose(record, "是否带动贫困户", 0);
     }
 
-    /** Taps 添加 on the screen's REFBUTTON question and answers a household member's questions (no training). */
+    /** Taps 添加 on the screen's REFBUTTON question and answers a household member's questions. */
     public static ChildQuestionFillActivity newMember(Activity screen, String name, String age) throws Exception {
         question(screen, "REFBUTTON").findViewById(R.id.add_layout).performClick();
         ChildQuestionFillActivity member = open(shadowOf(screen).getNextStartedActivityForResult().intent);
@@ -157,7 +165,6 @@ public abstract class App {
         answer(member, "身份证号", R.id.short_et, "410122201006063418");
         choose(member, "性别", 0);
         answer(member, "年龄", R.id.short_et, age);
-        choose(member, "是否参加过培训", 1);
         return member;
     }
 
@@ -166,6 +173,28 @@ public abstract class App {
         subItem.findViewById(R.id.btnMore).performClick();
         shadowOf(opener).receiveResult(subItem.getIntent(), shadowOf(subItem).getResultCode(), shadowOf(subItem).getResultIntent());
         idle();
+    }
+
+    /** Takes a large photo into storage, taps 拍照 and picks it in the album as a user does. */
+    public static File pickPhoto(Activity screen) throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/p" + System.nanoTime() + ".jpg");
+        photo.getParentFile().mkdirs();
+        Bitmap noise = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+        Random random = new Random(2);
+        for (int y = 0; y < 1200; y += 4) {
+            for (int x = 0; x < 1600; x += 4) noise.setPixel(x, y, Color.rgb(random.nextInt(256), random.nextInt(256), random.nextInt(256)));
+        }
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            noise.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        screen.findViewById(R.id.ivCamera).performClick();
+        assertEquals(AlbumActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        AlbumFile picked = new AlbumFile();
+        picked.setPath(photo.getPath());
+        ArrayList<AlbumFile> result = new ArrayList<>();
+        result.add(picked);
+        AlbumActivity.sResult.onAction(result);
+        return photo;
     }
 
     /** Leaves a recording of random bytes in the app's folder, as an earlier recording is kept. */

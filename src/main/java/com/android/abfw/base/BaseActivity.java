@@ -173,6 +173,8 @@ public abstract class BaseActivity extends AppCompatActivity{
             toastShort("参数错误,图片上传错误!");
             return;
         }
+        // 每次上传从空队列开始：上次失败留下的文件不再重发
+        message.clear();
 
         showProgressDialog("上传附件中，请稍候...");
         Log.e("图片路径大小---->",""+mPicListFromLocal.size());

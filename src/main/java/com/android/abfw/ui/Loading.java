@@ -84,7 +84,8 @@ public class Loading extends BaseActivity {
                     break;
                 case 3:
                 case 4:
-                    // 同步失败：后台连不上（3）且已有本地问卷时离线进入；后台拒绝（4）或没有问卷时留在此页重试
+                    // 同步失败：后台连不上（3）且已有本地问卷时离线进入；后台拒绝（4）或没有问卷时留在此页重试，
+                    // 后台拒绝时也可重新登录
                     dissmissLoading();
                     toastLong((String) msg.obj);
                     if (msg.arg1 == 3 && LitePal.findAll(dc_wj.class).size() > 0) {
@@ -93,6 +94,9 @@ public class Loading extends BaseActivity {
                     } else {
                         sync_text.setText((String) msg.obj);
                         sync_btn.setVisibility(View.VISIBLE);
+                        if (msg.arg1 == 4) {
+                            login_layout.setVisibility(View.VISIBLE);
+                        }
                     }
                     break;
             }

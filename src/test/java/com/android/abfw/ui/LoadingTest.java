@@ -106,8 +106,8 @@ public class LoadingTest extends App {
 
         assertEquals(FirstMainActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
         assertEquals("410122100201", loading.getSharedPreferences("SYN_OPTION", 0).getString("adcode", ""));
-        assertEquals(8, LitePal.findAll(dc_wj.class).size());
-        assertEquals(48, LitePal.findAll(dc_wjwt.class).size());
+        assertEquals(7, LitePal.findAll(dc_wj.class).size());
+        assertEquals(45, LitePal.findAll(dc_wjwt.class).size());
         assertEquals(17, LitePal.findAll(dc_wj_config.class).size());
         // the user's city 4101 with its province and every area below it
         assertEquals(11, LitePal.findAll(area.class).size());
@@ -138,6 +138,26 @@ public class LoadingTest extends App {
         signIn(loading, "zhangsan", "123456");
         Waits.until(loading::isFinishing);
         assertEquals(FirstMainActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(8, LitePal.findAll(dc_wj.class).size());
+        assertEquals(7, LitePal.findAll(dc_wj.class).size());
+    }
+
+    @Test
+    public void aSyncTheBackendRefusesLetsTheUserSignInAgain() throws Exception {
+        signInAndSync();
+        // 服务端的使用期限已过，设备上的还没到
+        backend().table("users").get(0).put("PERIOD", "20200101000000");
+
+        Activity loading = start();
+        Waits.until(() -> loading.findViewById(R.id.sync_btn).getVisibility() == View.VISIBLE);
+        assertEquals("账号已过使用期限，不能同步问卷！", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, loading.findViewById(R.id.login_layout).getVisibility());
+
+        signIn(loading, "zhangsan", "123456");
+        Waits.until(() -> LitePal.findAll(dc_wj.class).isEmpty());
+        assertTrue(LitePal.findAll(dc_wjwt.class).isEmpty());
+        assertTrue(LitePal.findAll(user.class).isEmpty());
+        assertNull(new DatabaseHelper(loading).getUserInfo());
+        assertEquals(View.VISIBLE, loading.findViewById(R.id.login_layout).getVisibility());
+        assertNull(shadowOf(loading).getNextStartedActivity());
     }
 }

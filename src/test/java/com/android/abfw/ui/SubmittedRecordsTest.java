@@ -5,6 +5,7 @@ import static com.android.abfw.App.idle;
 import static com.android.abfw.App.laidOut;
 import static com.android.abfw.App.menu;
 import static com.android.abfw.App.open;
+import static com.android.abfw.App.pickPhoto;
 import static com.android.abfw.App.pickStoredRecording;
 import static com.android.abfw.App.question;
 import static com.android.abfw.App.storedRecording;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -191,6 +193,31 @@ public class SubmittedRecordsTest extends App {
         assertEquals("amr", file.get("FILE_TYPE"));
         assertEquals("一", file.get("TI_TAG"));
         assertFalse(new File(Config.FILEPATH, "rec2.amr").exists());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSaveRetriedAfterItsUploadFailedSendsThePhotoOnce() throws Exception {
+        signInAndSync();
+        ModifyQuestionFillActivity record = openRow(list(R.id.history_layout), 0);
+        pickPhoto(record);
+        RecyclerView photos = record.findViewById(R.id.pic_recyclerView);
+        Waits.until(() -> photos.getAdapter().getItemCount() == 1);
+        byte[] photo = java.nio.file.Files.readAllBytes(new File((String) ((com.android.abfw.adapter.FileAdapter) photos.getAdapter()).getData().get(0).get("path")).toPath());
+        // the backend cannot store the record's files while a plain file takes their folder
+        File files = new File(System.getProperty("java.io.tmpdir"), "abfw-backend-files");
+        files.mkdirs();
+        assertTrue(new File(files, "R20261125002").createNewFile());
+        menu(record, R.id.modify_layout);
+        Waits.until(() -> "上传附件失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(record.isFinishing());
+
+        assertTrue(new File(files, "R20261125002").delete());
+        menu(record, R.id.modify_layout);
+        Waits.until(record::isFinishing);
+        java.util.List<Map<String, Object>> stored = (java.util.List<Map<String, Object>>) backend().table("records").get(1).get("FILES");
+        assertEquals(1, stored.size());
+        assertTrue(java.util.Arrays.equals(photo, java.nio.file.Files.readAllBytes(new File(files, (String) stored.get(0).get("PATH")).toPath())));
     }
 
     private static Map<String, Object> row(String key, String answer, String tag, String item) {

@@ -1160,22 +1160,6 @@ public class ChildQuestionFillActivity extends BaseActivity implements View.OnCl
                 }
                 questionAdapter.notifyDataSetChanged();
                 break;
-            case REQUEST_CODE_CHOOSE_QUOTE:
-                // 嵌套的添加项：与主问卷的添加项一样，按本题的行列带上它的答案与附件；它的 CUR_ID 即本题的答案
-                Map<String, Object> quote = new HashMap<>();
-                quote.put("ROW", intent.getIntExtra("PARENT_ROW", 0));
-                quote.put("COL", intent.getIntExtra("PARENT_COL", 0));
-                quote.put("TI_TAG", intent.getStringExtra("PARENT_TI_TAG"));
-                quote.put("WJ_ID", intent.getStringExtra("CHILD_WJ_ID"));
-                quote.put("CUR_ID", intent.getStringExtra("CUR_ID"));
-                quote.put("answer", intent.getStringExtra("CUR_ID"));
-                quote.put("answer_type", "B");
-                for (String list : new String[]{"answer_list", "pic_list", "video_list", "voice_list"}) {
-                    quote.put(list, intent.getSerializableExtra(list));
-                }
-                answer_list.add(quote);
-                questionAdapter.notifyDataSetChanged();
-                break;
             case REQUEST_CODE_LOCAL_AUDIO://用于获取本地音频
                 // Each returned path is added as one voice entry.
                 ArrayList<String> audiodata = intent.getStringArrayListExtra("LISTDATA");

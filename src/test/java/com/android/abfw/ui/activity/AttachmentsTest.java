@@ -7,6 +7,7 @@ import static com.android.abfw.App.newMember;
 import static com.android.abfw.App.newRecord;
 import static com.android.abfw.App.open;
 import static com.android.abfw.App.openDraft;
+import static com.android.abfw.App.pickPhoto;
 import static com.android.abfw.App.question;
 import static com.android.abfw.App.storedRecording;
 import static com.android.abfw.App.toMembers;
@@ -23,8 +24,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -43,8 +42,6 @@ import com.android.abfw.model.user_file;
 import com.android.abfw.ui.R;
 import com.android.abfw.ui.RecordPlayActivity;
 import com.gaf.cus.client.pub.util.Config;
-import com.yanzhenjie.album.AlbumFile;
-import com.yanzhenjie.album.app.album.AlbumActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,7 +58,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,28 +73,6 @@ public class AttachmentsTest extends App {
 
     private int shown(int strip) {
         return ((RecyclerView) fill.findViewById(strip)).getAdapter().getItemCount();
-    }
-
-    /** Takes a large photo into storage, taps 拍照 and picks it in the album as a user does. */
-    private static File pickPhoto(Activity screen) throws Exception {
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/p" + System.nanoTime() + ".jpg");
-        photo.getParentFile().mkdirs();
-        Bitmap noise = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
-        Random random = new Random(2);
-        for (int y = 0; y < 1200; y += 4) {
-            for (int x = 0; x < 1600; x += 4) noise.setPixel(x, y, Color.rgb(random.nextInt(256), random.nextInt(256), random.nextInt(256)));
-        }
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            noise.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
-        screen.findViewById(R.id.ivCamera).performClick();
-        assertEquals(AlbumActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        AlbumFile picked = new AlbumFile();
-        picked.setPath(photo.getPath());
-        ArrayList<AlbumFile> result = new ArrayList<>();
-        result.add(picked);
-        AlbumActivity.sResult.onAction(result);
-        return photo;
     }
 
     @Test

@@ -251,7 +251,7 @@ public class QuestionFillActivityTest extends App {
         assertTrue(child.isFinishing());
 
         assertEquals(java.util.Arrays.asList("王小明"), members(fill));
-        assertEquals(5, LitePal.where("ANSWER_TYPE = ?", "B").find(dc_answer.class).size());
+        assertEquals(4, LitePal.where("ANSWER_TYPE = ?", "B").find(dc_answer.class).size());
         assertEquals("王小明", LitePal.where("ANSWER_TYPE = ? and CHILD_ROW = ?", "B", "1").find(dc_answer.class).get(0).getCHILD_ANSWER());
     }
 
@@ -287,29 +287,6 @@ public class QuestionFillActivityTest extends App {
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.close_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         idle();
-    }
-
-    @Test
-    public void aSubItemInsideASubItemComesBackIntoItSoItCanBeSaved() throws Exception {
-        QuestionFillActivity fill = newRecord(0);
-        toMembers(fill);
-        ChildQuestionFillActivity member = newMember(fill, "王小明", "16");
-        choose(member, "是否参加过培训", 0);
-        member.findViewById(R.id.btnMore).performClick();
-        assertEquals("存在未填写的内容，请填写完成后再提交！", ShadowToast.getTextOfLatestToast());
-
-        question(member, "REFBUTTON").findViewById(R.id.add_layout).performClick();
-        ChildQuestionFillActivity training = open(shadowOf(member).getNextStartedActivityForResult().intent);
-        assertEquals("WJ_TRAIN", training.getIntent().getStringExtra("WJ_ID"));
-        Waits.until(() -> App.questions(training).getItemCount() > 0);
-        answer(training, "培训项目", R.id.short_et, "养殖技术");
-        handBack(training, member);
-        assertEquals(java.util.Arrays.asList("养殖技术"), members(member));
-
-        handBack(member, fill);
-        assertTrue(member.isFinishing());
-        assertEquals(java.util.Arrays.asList("王小明"), members(fill));
-        assertTrue(shadowOf(member).getResultIntent().getSerializableExtra("answer_list").toString().contains("answer=养殖技术"));
     }
 
     @Test
