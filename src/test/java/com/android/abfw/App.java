@@ -58,6 +58,9 @@ import java.util.Random;
  */
 public abstract class App {
 
+    /** Where the backend stand-in keeps the attachments uploaded to it, by their PATH. */
+    public static final File BACKEND_FILES = new File(System.getProperty("java.io.tmpdir"), "abfw-backend-files");
+
     /** The services the app has started, one instance each, as the system keeps them. */
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 

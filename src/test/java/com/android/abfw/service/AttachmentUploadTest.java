@@ -69,7 +69,7 @@ public class AttachmentUploadTest extends App {
         assertEquals("amr", file.get("FILE_TYPE"));
         assertEquals("A", file.get("FROM_TYPE"));
         assertEquals("一", file.get("TI_TAG"));
-        byte[] sent = Files.readAllBytes(new File(System.getProperty("java.io.tmpdir"), "abfw-backend-files/" + file.get("PATH")).toPath());
+        byte[] sent = Files.readAllBytes(new File(BACKEND_FILES, (String) file.get("PATH")).toPath());
         assertTrue(Arrays.equals(storedRecording("rec1.amr", 250000), sent));
         assertTrue(LitePal.findAll(filetransfer.class).isEmpty());
         assertTrue(LitePal.findAll(user_file.class).isEmpty());

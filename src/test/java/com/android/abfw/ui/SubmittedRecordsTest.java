@@ -140,7 +140,7 @@ public class SubmittedRecordsTest extends App {
         record.put("FILES", java.util.Arrays.asList(file("A", "R3/a.png", "", ""), file("B", "R3/p.png", "C1", "T1")));
         backend().table("records").add(record);
         // the photos as the upload left them with the backend
-        File stored = new File(System.getProperty("java.io.tmpdir"), "abfw-backend-files/R3/a.png");
+        File stored = new File(BACKEND_FILES, "R3/a.png");
         stored.getParentFile().mkdirs();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", stored);
 
@@ -205,19 +205,18 @@ public class SubmittedRecordsTest extends App {
         Waits.until(() -> photos.getAdapter().getItemCount() == 1);
         byte[] photo = java.nio.file.Files.readAllBytes(new File((String) ((com.android.abfw.adapter.FileAdapter) photos.getAdapter()).getData().get(0).get("path")).toPath());
         // the backend cannot store the record's files while a plain file takes their folder
-        File files = new File(System.getProperty("java.io.tmpdir"), "abfw-backend-files");
-        files.mkdirs();
-        assertTrue(new File(files, "R20261125002").createNewFile());
+        BACKEND_FILES.mkdirs();
+        assertTrue(new File(BACKEND_FILES, "R20261125002").createNewFile());
         menu(record, R.id.modify_layout);
         Waits.until(() -> "上传附件失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(record.isFinishing());
 
-        assertTrue(new File(files, "R20261125002").delete());
+        assertTrue(new File(BACKEND_FILES, "R20261125002").delete());
         menu(record, R.id.modify_layout);
         Waits.until(record::isFinishing);
         java.util.List<Map<String, Object>> stored = (java.util.List<Map<String, Object>>) backend().table("records").get(1).get("FILES");
         assertEquals(1, stored.size());
-        assertTrue(java.util.Arrays.equals(photo, java.nio.file.Files.readAllBytes(new File(files, (String) stored.get(0).get("PATH")).toPath())));
+        assertTrue(java.util.Arrays.equals(photo, java.nio.file.Files.readAllBytes(new File(BACKEND_FILES, (String) stored.get(0).get("PATH")).toPath())));
     }
 
     private static Map<String, Object> row(String key, String answer, String tag, String item) {
