@@ -78,11 +78,16 @@ public abstract class App {
 
     /**
      * Runs the services the app has started since the last call, as the system does: a service is
-     * created on its first start, and every start is a start command to that same instance.
+     * created on its first start, and every start is a start command to that same instance. A
+     * service the app has stopped is destroyed first.
      */
     @SuppressWarnings("unchecked")
     public static void runServices() {
         Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> stopped = services.remove(intent.getComponent().getClassName());
+            if (stopped != null) stopped.destroy();
+        }
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             String name = intent.getComponent().getClassName();
             ServiceController<? extends Service> service = services.get(name);

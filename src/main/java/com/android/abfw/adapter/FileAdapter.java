@@ -24,16 +24,20 @@ public class FileAdapter extends BaseQuickAdapter<Map<String, Object>, BaseViewH
     @Override
     protected void convert(BaseViewHolder helper, Map<String, Object> item) {
         String filepath = item.get("path") == null ? "" : (String) item.get("path");
-        // Extension is the text after the last dot, e.g. "a/b.jpg" gives "jpg"; with no dot the
-        // whole path is compared. Matching is case-sensitive, so "JPG" matches nothing.
-        String endStr = filepath.substring(filepath.lastIndexOf(".") + 1);
+        // Extension is the text after the last dot, lower-cased, e.g. "a/b.JPG" gives "jpg"; with
+        // no dot the whole path is compared.
+        String endStr = filepath.substring(filepath.lastIndexOf(".") + 1).toLowerCase();
+        // A recycled row drops the photo it showed or was still loading.
+        Glide.with(mContext).clear((ImageView) helper.getView(R.id.iv_photo));
         if("png".equals(endStr) || "jpg".equals(endStr) || "jpeg".equals(endStr)) {
             Glide.with(mContext).load(item.get("path")).centerCrop().into((ImageView) helper.getView(R.id.iv_photo));
         } else if("3gp".equals(endStr)){
-            // Any extension other than these five leaves the image view untouched.
             helper.setImageResource(R.id.iv_photo, R.drawable.icons_video);
         } else if("amr".equals(endStr)) {
             helper.setImageResource(R.id.iv_photo, R.drawable.icons_voice);
+        } else {
+            // Any other extension shows no picture.
+            helper.setImageResource(R.id.iv_photo, 0);
         }
 
         helper.addOnClickListener(R.id.iv_photo)

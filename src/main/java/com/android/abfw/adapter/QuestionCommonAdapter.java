@@ -105,7 +105,10 @@ public class QuestionCommonAdapter extends BaseQuickAdapter<dc_wjwt, BaseViewHol
                     .setGone(R.id.long_et, false)
                     .setGone(R.id.refbutton_layout, false)
                     .setGone(R.id.tvHeadTitle, true)
-                    .setText(R.id.tvHeadTitle, title);
+                    .setText(R.id.tvHeadTitle, title)
+                    // the colour and weight a label row may have left on this holder
+                    .setTextColor(R.id.tvHeadTitle, Color.parseColor("#222222"))
+                    .setTypeface(R.id.tvHeadTitle, Typeface.defaultFromStyle(Typeface.BOLD));
             // CLS "h" or "fh" centres the section header. Any other value, including null, aligns
             // it left.
             if ("h".equals(item.getCLS()) || "fh".equals(item.getCLS())) {
@@ -221,6 +224,7 @@ public class QuestionCommonAdapter extends BaseQuickAdapter<dc_wjwt, BaseViewHol
                     .setGone(R.id.tvHeadTitle, false)
                     .setGone(R.id.short_et, false)
                     .setGone(R.id.notice_layout, !"".equals(weigui))
+                    .setText(R.id.notice_tv, remark)
                     .setText(R.id.subject_tv, title)
                     .setText(R.id.long_et, answers)
                     .setGone(R.id.subject_layout, pb_flag != 1)

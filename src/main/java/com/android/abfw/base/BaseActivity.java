@@ -176,10 +176,10 @@ public abstract class BaseActivity extends AppCompatActivity{
         // 每次上传从空队列开始：上次失败留下的文件不再重发
         message.clear();
 
-        showProgressDialog("上传附件中，请稍候...");
         Log.e("图片路径大小---->",""+mPicListFromLocal.size());
-        // With no local pictures, the progress dialog stays open and nothing is sent.
+        // With no local pictures nothing is sent, and no progress dialog opens.
         if(mPicListFromLocal.size()>0){
+            showProgressDialog("上传附件中，请稍候...");
             // Building the queue and starting the first send both run off the main thread.
             new Thread(new Runnable(){
                 @Override
@@ -274,8 +274,8 @@ public abstract class BaseActivity extends AppCompatActivity{
 
 
     /**
-     * Static, so every BaseActivity shares one Toast, created with the context of the first
-     * caller. A new message replaces the text instead of queueing another toast.
+     * Static, so every BaseActivity shares one Toast, created with the application's context so
+     * that it holds no activity. A new message replaces the text instead of queueing another toast.
      */
     private static Toast toast;
 
@@ -286,7 +286,7 @@ public abstract class BaseActivity extends AppCompatActivity{
         // Duration is fixed by whichever of toastLong or toastShort creates the shared toast
         // first. Later calls only change the text.
         if (toast == null) {
-            toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
+            toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG);
         } else {
             toast.setText(msg);
         }
@@ -295,7 +295,7 @@ public abstract class BaseActivity extends AppCompatActivity{
 
     public void toastShort(String msg) {
         if (toast == null) {
-            toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
         } else {
             toast.setText(msg);
         }

@@ -251,7 +251,7 @@ public abstract class CommonActivity extends AppCompatActivity{
 							showToast("上传附件失败！");
 						}
 					}else{
-						// "99" does not resend anything. The third one in a row reports failure,
+						// "99" resends the same entry. The third one in a row reports failure,
 						// and any success resets the count.
 						failueNum++;
 						if (failueNum > 2) {
@@ -259,6 +259,9 @@ public abstract class CommonActivity extends AppCompatActivity{
 							Map<String, String> map = new HashMap<>();
 							map.put("delete", "delete");
 							showToast("上传附件失败");
+						} else {
+							mMyLoadPicUtil.cutFileUploaddetail(message.get(pos).getExt(), message.get(pos).getPicturePath(), message.get(pos).getWJ_ID(), message.get(pos).getFROM_TYPE(),
+									message.get(pos).getTI_TAG(), message.get(pos).getCUR_ID(), message.get(pos).getTAG_ID(), message.get(pos).getPicturename(), mProjectid, pos, message.get(pos).getStartPos(), message.get(pos).getIslast(), message.get(pos).getSize());
 						}
 					}
 				}else{//上传成功
@@ -286,23 +289,23 @@ public abstract class CommonActivity extends AppCompatActivity{
 					Log.e("messgesize>>>>>>>", message.size() + "");
 					Log.e("pos>>>>>>>>>>>>>>", pos + "");
 
-					// Reaching the last index ends the run: the queue is emptied and the subclass
-					// clears its own state.
+					// Reaching the last index ends the run: the uploaded files are deleted, the
+					// queue is emptied and the subclass clears its own state.
 					if (pos == messgesize - 1) {
 						dissProgressDialog();
 						showToast("附件上报成功！");
+						for (int i = 0; i < message.size(); i++) {
+
+							if ("1".equals(message.get(i).getState())) {
+								if ("1".equals(message.get(i).getIslast())) {
+									CommUtil.delete(new File(message.get(i).getPicturePath()));
+								}
+							}
+						}
 						if (message.size()>0){
 							message.clear();//清空list的数据
 						}
 						clearData();
-						for (int i = 0; i < message.size(); i++) {
-
-							if ("1".equals(message.get(pos).getState())) {
-								if ("1".equals(message.get(pos).getIslast())) {
-									CommUtil.delete(new File(message.get(pos).getPicturePath()));
-								}
-							}
-						}
 
 					} else {
 						// Otherwise the next entry is sent, using its own start position and last
@@ -343,11 +346,13 @@ public abstract class CommonActivity extends AppCompatActivity{
 			showToast("参数错误,图片上传错误!");
 			return;
 		}
+		// 每次上传从空队列开始：上次失败留下的文件不再重发
+		message.clear();
 
-		showProgressDialog("上传附件中，请稍候...");
 		Log.e("图片路径大小---->",""+mPicListFromLocal.size());
-		// With no local pictures, the progress dialog stays open and nothing is sent.
+		// With no local pictures nothing is sent, and no progress dialog opens.
 		if(mPicListFromLocal.size()>0){
+			showProgressDialog("上传附件中，请稍候...");
 			new Thread(new Runnable(){
 				@Override
 				public void run() {

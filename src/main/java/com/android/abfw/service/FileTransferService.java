@@ -33,6 +33,7 @@ import java.io.RandomAccessFile;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -53,11 +54,6 @@ public class FileTransferService extends Service {
 	private int upSize = 102400;//续传文件分块大小
 	private int poolSize = 3;// 上传文件线程池并发数
 	private FileTransferReceive fileTransferReceive;
-
-	/**
-	 * This field is shared by both upload runnables, and each run reassigns it before reading.
-	 */
-	private RandomAccessFile randomAccessFile;
 
 	private List<filetransfer> transferFileList;// 待上传附件列表
 
@@ -93,8 +89,8 @@ public class FileTransferService extends Service {
 		fileTransferReceive = new FileTransferReceive();
 		IntentFilter intentFilter = new IntentFilter("fileTransferBroadcast");
 		LocalBroadcastManager.getInstance(this).registerReceiver(fileTransferReceive,intentFilter);
-		//读取待上传附件
-		transferFileList = LitePalUtil.getTransferFileList();
+		//读取待上传附件（上传线程与主线程共用，遍历时可被删改）
+		transferFileList = new CopyOnWriteArrayList<>(LitePalUtil.getTransferFileList());
 		// The pool is created once per service instance, with poolSize threads.
 		executor=Executors.newFixedThreadPool(poolSize);//默认3个并发线程
 		// 判断网络是否正常;判断蜂窝网络
@@ -190,7 +186,7 @@ public class FileTransferService extends Service {
 		}else{
 			// An empty or null list is reloaded from the database. The recursive call then takes
 			// the first branch, so it goes at most one level deep.
-			transferFileList = LitePalUtil.getTransferFileList();
+			transferFileList = new CopyOnWriteArrayList<>(LitePalUtil.getTransferFileList());
 			if (transferFileList != null && transferFileList.size() > 0) {
 				startProcessUpload();// 开始上传
 			}
@@ -213,7 +209,12 @@ public class FileTransferService extends Service {
 					File file = new File(filePath);
 					String tpMD5="";
 					String uuid = UUID.randomUUID().toString();
+					// 每次上传用自己的文件流，不会关掉下一个上传的文件
+					RandomAccessFile randomAccessFile = null;
 					if (!file.exists()) {
+						// 文件已不存在：移出上传列表，接着上传下一个
+						taskFinish.getAndSet(true);
+						removeTask(id);
 						return;
 					}
 					try {
@@ -322,7 +323,8 @@ public class FileTransferService extends Service {
 											filetransfer.update(id);
 											//通知界面
 											notifyActivityUpdate(filePath, hasUpedSize);
-											
+											// 暂停，留待下次上传
+											break;
 										}else if("01".equals(ns)||"00".equals(ns)){
 											//将文件大小改为实际大小
 											hasUpedSize+=dataBytes.length;
@@ -343,6 +345,9 @@ public class FileTransferService extends Service {
 											sendBroadcast(intent);
 											LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 											break;
+										}else{
+											// 无结果或未知结果：暂停，留待下次上传
+											break;
 										}
 									} else {
 										break;
@@ -362,8 +367,10 @@ public class FileTransferService extends Service {
 						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						removeTask(id);// 读文件出错：移出上传列表，接着上传下一个
 					} catch (IOException e) {
 						e.printStackTrace();
+						removeTask(id);
 					} finally {
 						taskFinish.getAndSet(true);// 修改状态
 						//关闭文件流
@@ -400,10 +407,13 @@ public class FileTransferService extends Service {
 					long hasUpedSize = upedSize;
 					File file = new File(filePath);
 					String tpMD5="";
-					// counName controls the retry loop. A generic Exception continues with it
-					// unchanged, keeping hasUpedSize and drawing a new uuid. FileNotFoundException
-					// and IOException set it to 1, so finally marks the item and returns. A pass
-					// that ends normally sets it to 0 and the loop exits.
+					// 每次上传用自己的文件流，不会关掉下一个上传的文件
+					RandomAccessFile randomAccessFile = null;
+					// counName controls the retry loop. A generic Exception takes one off it and
+					// tries again, keeping hasUpedSize and drawing a new uuid; the second one in a
+					// row leaves it at 1. FileNotFoundException and IOException set it to 1. At 1,
+					// finally marks the item and returns. A pass that ends normally sets it to 0
+					// and the loop exits.
 					int counName=3;
 					while(counName>0){
 						String uuid = UUID.randomUUID().toString();
@@ -545,7 +555,8 @@ public class FileTransferService extends Service {
 											}
 											removeTask(id);
 											break;
-										}else if(null == ns || "EX99".equals(ns)){
+										}else{
+											// 无结果、EX99 或未知结果：标记为异常并移出上传列表
 											filetransfer filetransfer = new filetransfer();
 											filetransfer.setUPFILESIZE(5);
 											filetransfer.update(id);
@@ -580,29 +591,28 @@ public class FileTransferService extends Service {
 							writeTxtToFile("异常内容："+e.getMessage(), logPath, "e_log.txt");
 							writeTxtToFile("异常名"+e.toString(), logPath, "e_log.txt");
 							writeTxtToFile("文件路径》》》》》》》"+filePath, logPath, "e_log.txt");
-							// 重新尝试上传
+							// 重新尝试上传，次数有限
+							counName--;
 							continue;
 						} finally {
-							// counName is 1 only after FileNotFoundException or IOException.
-							// finally runs before the generic-Exception continue, so that path
-							// never reaches this branch.
+							// 关闭文件流
+							try {
+								if (randomAccessFile != null) {
+									randomAccessFile.close();
+								}
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+							// counName is 1 after FileNotFoundException or IOException, or after a
+							// second generic Exception in a row.
 							if(counName==1){
 								// 修改已上传大小
 								filetransfer filetransfer = new filetransfer();
 								filetransfer.setUPFILESIZE(5);
 								filetransfer.update(id);
+								taskFinish.getAndSet(true);// 修改状态
 								removeTask(id);
 								return;
-							}
-							// 关闭文件流
-							if (transferFileList.size() == 0) {
-								try {
-									if (randomAccessFile != null) {
-										randomAccessFile.close();
-									}
-								} catch (IOException e) {
-									e.printStackTrace();
-								}
 							}
 						}
 						counName = 0;
@@ -756,7 +766,10 @@ public class FileTransferService extends Service {
 					netWorkAvai.set(false);
 					// Dropping the network clears the in-memory queue. Items that remain in the
 					// database come back through updataUploadList on the next connectivity change.
-					transferFileList.clear();
+					// The lock is removeTask's, so the list does not shrink under its loop.
+					synchronized (FileTransferService.class) {
+						transferFileList.clear();
+					}
 					// 暂停上传服务
 				}
 			} else if (intent.getAction().equals("G_OPEN_CHANGE")) {
@@ -822,6 +835,8 @@ public class FileTransferService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mReceiver);// 取消注册
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(fileTransferReceive);
+		executor.shutdown();// 正在上传的文件传完为止，不再开始新的上传
 	}
 	/**
 	 * 文件操作

@@ -58,9 +58,10 @@ public class FileTransferServiceImpl {
         String transferXml = gson.toJson(map);
         System.out.println("transferXml>>>>>>>>" + transferXml);
         result = updateInfoAttachment(transferXml);
-        // Resends the same JSON until the result is anything other than EX99; there is no attempt
-        // limit here.
-        while ("EX99".equals(result)) {//重试
+        // Resends the same JSON while the result is EX99, at most three calls in total; the third
+        // result is returned even if it is still EX99.
+        int a = 3;
+        while ("EX99".equals(result) && --a > 0) {//重试
             result = updateInfoAttachment(transferXml);
         }
         return result;

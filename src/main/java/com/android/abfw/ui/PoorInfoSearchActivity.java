@@ -82,8 +82,7 @@ public class PoorInfoSearchActivity extends CommonActivity {
 			@SuppressWarnings("static-access")
 			@Override
 			public void onClick(View v) {
-				// Any exception thrown in here is swallowed, so the tap then has no visible
-				// effect.
+				// Any exception thrown in here ends in a message.
 				try {
 					if ("".equals(editText_key.getText().toString().trim())) {
 						showToast("请输入身份证号！");
@@ -129,8 +128,8 @@ public class PoorInfoSearchActivity extends CommonActivity {
 													.find(family_members.class);
 											if (list == null
 													|| list.size() == 0) {
-												if (isContainChinese(str[1])) {
-													showToast(str[1]);
+												if (isContainChinese(str[str.length - 1])) {
+													showToast(str[str.length - 1]);
 												} else {
 													Intent intent = new Intent();
 													// Investigator_type "1" opens QuestionFillActivity;
@@ -147,7 +146,7 @@ public class PoorInfoSearchActivity extends CommonActivity {
 																Questionnaire_Another_Activity.class);
 													}
 													intent.putExtra("WJ_ID",
-															str[1]);
+															str[str.length - 1]);
 													intent.putExtra(
 															"ID_NO",
 															editText_key
@@ -193,10 +192,10 @@ public class PoorInfoSearchActivity extends CommonActivity {
 														.toString().trim() + "%")
 										.find(family_members.class);
 								Log.e("list.size()>>>>>>>>", "" + list.size());
-								Log.e("str[1]>>>>>>>>", "" + str[1]);
+								Log.e("WJ_ID>>>>>>>>", "" + WJ_ID);
 								if (list == null || list.size() == 0) {
-									if (isContainChinese(str[1])) {
-										showToast(str[1]);
+									if (isContainChinese(str[str.length - 1])) {
+										showToast(str[str.length - 1]);
 									} else {
 										Intent intent = new Intent();
 										if ("1".equals(Investigator_type)) {
@@ -208,7 +207,7 @@ public class PoorInfoSearchActivity extends CommonActivity {
 													PoorInfoSearchActivity.this,
 													Questionnaire_Another_Activity.class);
 										}
-										intent.putExtra("WJ_ID", str[1]);
+										intent.putExtra("WJ_ID", str[str.length - 1]);
 										intent.putExtra("ID_NO", editText_key
 												.getText().toString().trim());
 										startActivity(intent);
@@ -238,14 +237,15 @@ public class PoorInfoSearchActivity extends CommonActivity {
 						}
 					}
 				} catch (Exception e) {
-
+					showToast("查询出错，请重试！");
 				}
 
 			}
 		});
 
 		WJ_ID = getIntent().getStringExtra("WJ_ID");
-		// A value without "#" yields a single element.
+		// A value without "#" yields a single element, which then serves both the households found
+		// and those not found.
 		str = WJ_ID.split("#");
 		name = getIntent().getStringExtra("NAME");
 		// A missing NAME leaves the title blank.
@@ -283,7 +283,7 @@ public class PoorInfoSearchActivity extends CommonActivity {
 					}
 					List<area> area_list_parent2 = (List<area>) LitePal
 							.where("AREA_CODE = ?",
-									area_list_parent.get(0).getPARENT_CODE())
+									area_list_parent.isEmpty() ? "" : area_list_parent.get(0).getPARENT_CODE())
 							.find(area.class);
 					String area_str2 = "";
 					if (area_list_parent2 != null

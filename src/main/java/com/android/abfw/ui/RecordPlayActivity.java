@@ -124,7 +124,7 @@ public class RecordPlayActivity extends  BaseActivity implements View.OnClickLis
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepare();
         } catch (Exception e) {
-
+            toastShort("录音文件无法播放！");
         }
 
         //设置准备播放监听、播放完成监听、进度设置、进度改变监听
@@ -179,6 +179,10 @@ public class RecordPlayActivity extends  BaseActivity implements View.OnClickLis
     }
 
     private void getProgress() {
+        // 每次拖动只留一个定时器
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();// 定时器
         timer.schedule(new TimerTask() {
 

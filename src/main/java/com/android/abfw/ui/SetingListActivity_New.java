@@ -91,6 +91,10 @@ public class SetingListActivity_New extends CommonActivity implements BaseQuickA
                 case 7:
                     message.setText("下载完成");
                     break;
+                case 8:
+                    dowmTipDlg.dismiss();
+                    Toast.makeText(SetingListActivity_New.this, "下载失败，请检查网络！", Toast.LENGTH_LONG).show();
+                    break;
             }
         }
     };
@@ -119,7 +123,7 @@ public class SetingListActivity_New extends CommonActivity implements BaseQuickA
         if(users!=null&&users.size()>0){
             user = users.get(0);
         }else{
-            user = new user();
+            user = null;// 未登录
         }
         settingAdapter.setNewData(getData());
     }
@@ -285,6 +289,7 @@ public class SetingListActivity_New extends CommonActivity implements BaseQuickA
                             downLoadFileSize += ch;
                             sendMsg(6);// 告知handler下载进度
                         }
+                        is.close();
                     }
                     dowmTipDlg.dismiss();
                     sendMsg(7);// 告知handler已经下载完文件
@@ -296,9 +301,11 @@ public class SetingListActivity_New extends CommonActivity implements BaseQuickA
                 } catch (ClientProtocolException e) {
                     new ExceptionUtil(SetingListActivity_New.this).saveException(e);
                     e.printStackTrace();
+                    sendMsg(8);// 告知handler下载失败
                 } catch (IOException e) {
                     new ExceptionUtil(SetingListActivity_New.this).saveException(e);
                     e.printStackTrace();
+                    sendMsg(8);
                 }
             }
         }.start();
@@ -337,7 +344,7 @@ public class SetingListActivity_New extends CommonActivity implements BaseQuickA
         if(users!=null&&users.size()>0){
             user = users.get(0);
         }else{
-            user = new user();
+            user = null;// 未登录
         }
         settingAdapter.setData(0, new SettingBean(1, R.drawable.ic_user, user == null ? "" : user.getUSER_NAME(), ""));
     }

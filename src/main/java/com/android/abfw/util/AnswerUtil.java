@@ -379,8 +379,10 @@ public class AnswerUtil {
                 //至于j1这个map需要被删除
                 answerlist.remove(j1);
 
-                //先删除
-                LitePal.deleteAll(dc_answer.class, "WJ_ID = ? and DC_ID = ? and QROW = ? and COL = ? ", wj_id, dc_id, row1 + "", col1 + "");
+                //先删除（只在答案存入数据库时）
+                if (flag) {
+                    LitePal.deleteAll(dc_answer.class, "WJ_ID = ? and DC_ID = ? and QROW = ? and COL = ? ", wj_id, dc_id, row1 + "", col1 + "");
+                }
                 break;
             }
         }
@@ -930,6 +932,10 @@ public class AnswerUtil {
                     String answer = engine.getResult();
 
                     Map<String, Object> item = (Map<String, Object>) answerMap.get("RC" + temp_row + "_" + temp_col);
+                    // 要标记的题目还没有答案时无可标记
+                    if (item == null) {
+                        continue;
+                    }
 
                     System.out.println("zk_row>>>>>>>" + row);
                     System.out.println("zk_col>>>>>>>" + col);

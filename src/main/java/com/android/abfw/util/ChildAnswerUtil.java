@@ -380,6 +380,10 @@ public class ChildAnswerUtil {
                 }
                 String result = js.getResult();
                 Map<String, Object> item_temp = (Map<String, Object>) answer_map.get("RC" + bk_row + "_" + bk_col);
+                // 要标记的题目还没有答案时无可标记
+                if (item_temp == null) {
+                    continue;
+                }
                 System.out.println("zk_row>>>>>>>" + ROW2);
                 System.out.println("zk_col>>>>>>>" + COL);
                 System.out.println("bk_row>>>>>>>" + bk_row);

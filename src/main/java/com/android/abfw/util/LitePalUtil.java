@@ -409,14 +409,18 @@ public class LitePalUtil {
 
                     } else {
                         /** 否则分割出来的数据为普通字符串类型的文字 */
-                        dc_wjwt dc_wjs = dcs.get(i);
+                        // A plain sentence becomes a text item of its own, like each bracketed
+                        // one, and the sentences after it are still read.
+                        dc_wjwt dc_wjs = new dc_wjwt();
+                        dc_wjs.setWJ_ID(dcs.get(i).getWJ_ID());
+                        dc_wjs.setROW(dcs.get(i).getROW());
+                        dc_wjs.setTI_TAG(dcs.get(i).getTI_TAG());
+                        dc_wjs.setTJSHOW(dcs.get(i).getTJSHOW());
+                        dc_wjs.setCLS(dcs.get(i).getCLS());
+                        dc_wjs.setCONTENT(setences[j]);
                         dc_wjs.setCOL(-100);
                         dc_wjs.setEdit_flag(0);
                         lists.add(dc_wjs);
-                        // At the first plain sentence, the whole original question is added once
-                        // and its remaining sentences are skipped. Sentences before it may already
-                        // have added items.
-                        break;
                     }
 
                 }

@@ -64,16 +64,20 @@ public class RecordPlayList_New {
 
     public void stopRecord(Context context) {
         endRecordTime = System.currentTimeMillis();
+        // A recording that stopped at its limit was reported and released then.
+        if (mediaRecorder == null) {
+            return;
+        }
         try {
             // stop throws if the recorder never started or captured nothing. The exception is
             // swallowed and the callback still fires, and the path may name an empty or missing
-            // file.
-            if (mediaRecorder != null) {
-                mediaRecorder.stop();
-                mediaRecorder.release();
-            }
+            // file. The recorder is released either way.
+            mediaRecorder.stop();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
         call(path, getRecordSeconds(), "0");
 
@@ -94,17 +98,21 @@ public class RecordPlayList_New {
             @Override
             public void onInfo(MediaRecorder mr, int what, int extra) {
                 switch (what) {
-                // At either limit the recorder stops itself but is not released, so a later
-                // stopRecord reports the same file a second time.
+                // At either limit the recorder stops itself. It is released here, so a later
+                // stopRecord does not report the same file again.
                 case MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED:
                     Toast.makeText(context, "录音最大时间已到!", Toast.LENGTH_LONG).show();
                     endRecordTime = System.currentTimeMillis();
+                    mr.release();
+                    mediaRecorder = null;
                     int seconds = getRecordSeconds();
                     call(path, seconds, "0");
                     break;
                 case MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED:
                     Toast.makeText(context, "录音最大长度已到!", Toast.LENGTH_LONG).show();
                     endRecordTime = System.currentTimeMillis();
+                    mr.release();
+                    mediaRecorder = null;
                     int seconds1 = getRecordSeconds();
                     call(path, seconds1, "0");
                     break;
@@ -117,14 +125,15 @@ public class RecordPlayList_New {
     }
 
     private void startRecord(MediaRecorder mr) {
-        // Names have one-second resolution. Two recordings started within the same second share a
-        // path, and the later one overwrites the earlier.
+        // Names have millisecond resolution, so each recording gets its own file.
         path = audioPath + File.separator + getFileName() + ".amr";
         mr.setOutputFile(new File(path).getAbsolutePath());
         try {
             mr.prepare();
             mr.start();
         } catch (Exception e) {
+            // A recorder that could not start is released by stopRecord, whose callback then
+            // names an empty file for the caller to report.
             e.printStackTrace();
         }
     }
@@ -137,8 +146,8 @@ public class RecordPlayList_New {
      * 获取录音时间，单位秒
      */
     public int getRecordSeconds() {
-        // Integer division truncates before rounding, so 2,999 ms gives 2, not 3.
-        return Math.round((endRecordTime - startRecordTime) / 1000);
+        // Rounded to the nearest second, so 2,999 ms gives 3.
+        return Math.round((endRecordTime - startRecordTime) / 1000f);
     }
 
     /**
@@ -146,7 +155,7 @@ public class RecordPlayList_New {
      */
     public static String getFileName() {
         Date date = new Date(System.currentTimeMillis());
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         return dateFormat.format(date);
     }
 

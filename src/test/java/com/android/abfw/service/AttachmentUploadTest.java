@@ -10,7 +10,11 @@ import static com.android.abfw.App.storedRecording;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.support.v7.app.AlertDialog;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.android.abfw.App;
 import com.android.abfw.Waits;
@@ -18,6 +22,7 @@ import com.android.abfw.model.dc_dc;
 import com.android.abfw.model.filetransfer;
 import com.android.abfw.model.user_file;
 import com.android.abfw.ui.R;
+import com.android.abfw.ui.SetingListActivity_New;
 import com.android.abfw.ui.activity.FirstMainActivity;
 import com.android.abfw.ui.activity.QuestionFillActivity;
 import com.roughike.bottombar.BottomBar;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -91,6 +97,39 @@ public class AttachmentUploadTest extends App {
         network(ConnectivityManager.TYPE_WIFI);
         Waits.until(() -> LitePal.findAll(dc_dc.class).isEmpty());
         Waits.until(() -> badge(bar, R.id.tab_mine) == 0);
+        assertEquals("amr", uploaded().get("FILE_TYPE"));
+    }
+
+    @Test
+    public void theUploadServiceStoppedAtSignOutUploadsNothingMore() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        signInAndSync();
+        Robolectric.buildActivity(FirstMainActivity.class).setup();
+        runServices();
+        Activity settings = Robolectric.buildActivity(SetingListActivity_New.class).setup().get();
+        App.laidOut((RecyclerView) settings.findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(5).itemView.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        App.idle();
+        runServices();
+
+        // signed in again, a record is reported before the upload service starts anew
+        signInAndSync();
+        storedRecording("rec7.amr", 1000);
+        QuestionFillActivity fill = newRecord(1);
+        pickStoredRecording(fill);
+        fillAndSubmit(fill);
+        runServices();
+        Waits.until(() -> LitePal.where("STATE = ?", "1").find(dc_dc.class).isEmpty());
+        for (int i = 0; i < 50; i++) {
+            App.idle();
+            Thread.sleep(20);
+        }
+        assertTrue(((List<?>) backend().table("records").get(2).get("FILES")).isEmpty());
+
+        Waits.until(() -> {
+            runServices();
+            return LitePal.findAll(dc_dc.class).isEmpty();
+        });
         assertEquals("amr", uploaded().get("FILE_TYPE"));
     }
 }

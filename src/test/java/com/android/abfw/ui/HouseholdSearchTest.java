@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class HouseholdSearchTest extends App {
@@ -102,5 +104,55 @@ public class HouseholdSearchTest extends App {
         Waits.until(() -> !LitePal.findAll(dc_dc.class).isEmpty());
         assertEquals("2", LitePal.findAll(dc_dc.class).get(0).getInvestigator_type());
         assertFalse(fill.isFinishing());
+    }
+
+    private static QuestionFillActivity survey(Activity search) throws Exception {
+        find(search, "410122198001011235");
+        QuestionFillActivity fill = open(shadowOf(search).getNextStartedActivity());
+        Waits.until(() -> App.questions(fill).getItemCount() > 0);
+        return fill;
+    }
+
+    @Test
+    public void aQuestionLedByANoteKeepsItsInput() throws Exception {
+        QuestionFillActivity fill = survey(search(R.id.main_btn));
+        App.answer(fill, "家庭人口数", R.id.short_et, "4");
+        assertEquals("4", answerAt(5));
+    }
+
+    @Test
+    public void theReasonForDissatisfactionIsCheckedWhenItIsGiven() throws Exception {
+        QuestionFillActivity fill = survey(search(R.id.main_btn));
+        fill.findViewById(R.id.ivNext).performClick();
+        App.idle();
+        // the check on the reason runs while the reason is still empty
+        App.choose(fill, "对帮扶工作是否满意", 2);
+        assertEquals("3", answerAt(10));
+
+        App.answer(fill, "不满意原因", R.id.long_et, "不好");
+        View reason = App.question(fill, "不满意原因");
+        assertEquals(View.VISIBLE, reason.findViewById(R.id.notice_layout).getVisibility());
+        assertEquals("不满意时请写明原因（不少于4个字）", ((TextView) reason.findViewById(R.id.notice_tv)).getText().toString());
+    }
+
+    @Test
+    public void aSurveyWithOneQuestionnaireOpensItForEveryHousehold() throws Exception {
+        for (Map<String, Object> questionnaire : backend().table("dc_wj")) {
+            if ("WJ_HOUSE".equals(questionnaire.get("P_WJID"))) questionnaire.put("Q_ID", "WJ_HH_A");
+        }
+        Activity search = search(R.id.main_btn);
+        find(search, "410122198001011235");
+        assertEquals("WJ_HH_A", shadowOf(search).getNextStartedActivity().getStringExtra("WJ_ID"));
+
+        find(search, "410122198001011234");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        assertEquals("WJ_HH_A", shadowOf(search).getNextStartedActivity().getStringExtra("WJ_ID"));
+    }
+
+    @Test
+    public void theSyncedAreaIsNamedWhenItsTownIsMissing() throws Exception {
+        backend().table("areas").removeIf(area -> "410122100".equals(area.get("AREA_CODE")));
+        Activity search = search(R.id.main_btn);
+        assertEquals("当前已同步--东风村建档立卡信息", ((TextView) search.findViewById(R.id.area_text)).getText().toString());
     }
 }

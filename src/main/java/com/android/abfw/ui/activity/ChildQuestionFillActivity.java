@@ -1113,7 +1113,7 @@ public class ChildQuestionFillActivity extends BaseActivity implements View.OnCl
                     Uri localUri = intent.getData();
                     ContentResolver localContentResolver = ChildQuestionFillActivity.this.getContentResolver();
                     Cursor cursor = localContentResolver.query(localUri, null, null, null, null);
-                    if (cursor.moveToNext()) {
+                    if (cursor != null && cursor.moveToNext()) {
                         String relativePath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
                         Map<String,Object> map = new HashMap<>();
                         map.put("path",relativePath);
@@ -1125,6 +1125,9 @@ public class ChildQuestionFillActivity extends BaseActivity implements View.OnCl
                                 scrollview.fullScroll(ScrollView.FOCUS_DOWN);
                             }
                         });
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 }
                 break;

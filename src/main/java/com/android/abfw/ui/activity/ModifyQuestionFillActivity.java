@@ -2098,7 +2098,7 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
                         // MediaStore DATA column. Only the first row is used.
                         Uri uri = data.getData();
                         Cursor cursor = this.getContentResolver().query(uri, null, null, null, null);
-                        if (cursor.moveToNext()) {
+                        if (cursor != null && cursor.moveToNext()) {
                             String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
                             Map<String, Object> map = new HashMap<>();
                             map.put("path", path);
@@ -2115,6 +2115,9 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
                                     scrollview.fullScroll(ScrollView.FOCUS_DOWN);
                                 }
                             });
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
                     }
                     break;

@@ -28,6 +28,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaRecorder;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,6 +42,7 @@ import com.android.abfw.Waits;
 import com.android.abfw.model.user_file;
 import com.android.abfw.ui.R;
 import com.android.abfw.ui.RecordPlayActivity;
+import com.android.abfw.util.RecordPlayList_New;
 import com.gaf.cus.client.pub.util.Config;
 
 import org.junit.Before;
@@ -52,10 +54,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -181,6 +186,27 @@ public class AttachmentsTest extends App {
         startRecording();
         Waits.until(() -> !"00:00:00".equals(clock()));
         assertEquals("00:00:01", clock());
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
+    public void aRecordingStoppedAtItsLimitIsKeptOnceAndFreesTheRecorder() throws Exception {
+        startRecording();
+        MediaRecorder recorder = (MediaRecorder) field(field(fill, ModifyQuestionFillActivity.class, "record"), RecordPlayList_New.class, "mediaRecorder");
+        ShadowMediaRecorder device = shadowOf(recorder);
+        Files.write(new File(device.getOutputPath()).toPath(), new byte[1000]);
+
+        device.getInfoListener().onInfo(recorder, MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0);
+        idle();
+
+        assertEquals(1, shown(R.id.voice_recyclerView));
+        assertEquals(View.GONE, fill.findViewById(R.id.recording_layout).getVisibility());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, device.getState());
     }
 
     @Test

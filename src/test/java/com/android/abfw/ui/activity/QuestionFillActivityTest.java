@@ -204,6 +204,16 @@ public class QuestionFillActivityTest extends App {
         assertEquals("410122100202-城关镇西河村", answerAt(fill, 18));
     }
 
+    @Test
+    public void thePlaceholderRowAnswersWithTheLevelAbove() throws Exception {
+        QuestionFillActivity fill = newRecord(1);
+        question(fill, "调查地点").findViewById(R.id.short_et).performClick();
+        ShadowActivity.IntentForResult toArea = shadowOf(fill).getNextStartedActivityForResult();
+        shadowOf(fill).callOnActivityResult(toArea.requestCode, Activity.RESULT_OK,
+                pick(AreaChooseLocActivity.class, toArea.intent, "河南省", "郑州市", "中牟县", "城关镇", "暂不选择"));
+        assertEquals("410122100-", answerAt(fill, 3));
+    }
+
     /** Walks a chooser that opens itself level by level, tapping the named rows, and returns what reaches the caller. */
     private static Intent pick(Class<? extends Activity> chooser, Intent intent, String... rows) throws Exception {
         Activity level = Robolectric.buildActivity(chooser, new Intent(intent)).setup().get();
