@@ -123,7 +123,7 @@ public class AreaChooseLocActivity extends Activity {
                         intent.putExtra("QROW",row);
                         intent.putExtra("QCOL",col);
                         intent.putExtra("TI_TAG",TI_TAG);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }else {
                         // An empty code comes from the "暂不选择" row. Choosing it returns the
@@ -149,7 +149,7 @@ public class AreaChooseLocActivity extends Activity {
                             intent.putExtra("QROW",row);
                             intent.putExtra("QCOL",col);
                             intent.putExtra("TI_TAG",TI_TAG);
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             finish();
                         }
                     }
@@ -183,7 +183,7 @@ public class AreaChooseLocActivity extends Activity {
                             intent.putExtra("QCOL", col);
                             intent.putExtra("TI_TAG", TI_TAG);
                         }
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 }
@@ -302,8 +302,7 @@ class MyAadpter extends BaseAdapter{
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, the value the child sets with setResult(-1, ...).
-        if (requestCode == 0 && resultCode == -1) {
+        if (requestCode == 0 && resultCode == RESULT_OK) {
             Intent intent = new Intent();
             intent.putExtra("area_name", area_name + data.getStringExtra("area_name"));
             String area_code = data.getStringExtra("area_code");
@@ -315,7 +314,7 @@ class MyAadpter extends BaseAdapter{
             intent.putExtra("QROW",row);
             intent.putExtra("QCOL",col);
             intent.putExtra("TI_TAG",TI_TAG);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

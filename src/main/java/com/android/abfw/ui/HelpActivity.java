@@ -38,7 +38,7 @@ public class HelpActivity extends Activity{
                 .fitsSystemWindows(true, R.color.white)
                 .statusBarDarkFont(true, 0.2f)
                 .init();
-        mMidview = (View) findViewById(R.id.title_view);
+        mMidview = findViewById(R.id.title_view);
         title_tv = (TextView) mMidview.findViewById(R.id.title_text);
         qrCode = (ImageView) findViewById(R.id.qrCode);
         upload = (Button) mMidview.findViewById(R.id.btn_next);

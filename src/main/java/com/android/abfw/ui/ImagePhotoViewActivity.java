@@ -99,7 +99,7 @@ public class ImagePhotoViewActivity extends Activity {
 	private void Init_View() {
 		vp_face = (HackyViewPager) findViewById(R.id.vp_contains);
 		layout_point = (LinearLayout) findViewById(R.id.iv_image);
-		view = (View) findViewById(R.id.ll_facechoose);
+		view = findViewById(R.id.ll_facechoose);
 	}
 
 	/**

@@ -260,7 +260,7 @@ public class PoorInfoSearchActivity extends CommonActivity {
 		// is resolved through AREA_CODE, then up two PARENT_CODE levels.
 		List<family> list = LitePal.findAll(family.class);
 		if (list != null && list.size() != 0) {
-			SharedPreferences settings = getSharedPreferences("SYN_OPTION", 0);
+			SharedPreferences settings = getSharedPreferences("SYN_OPTION", MODE_PRIVATE);
 			String area_code = settings.getString("adcode", "");
 			Log.e("area_code>>>>>>", area_code);
 			if (!"".equals(area_code)) {
@@ -296,7 +296,7 @@ public class PoorInfoSearchActivity extends CommonActivity {
 					SpannableStringBuilder builder = new SpannableStringBuilder(
 							"当前已同步" + area_str2 + "建档立卡信息");
 					// ForegroundColorSpan 为文字前景色，BackgroundColorSpan 为文字背景色
-					RelativeSizeSpan spanRed = new RelativeSizeSpan(((float) 1));
+					RelativeSizeSpan spanRed = new RelativeSizeSpan(1f);
 					// Offset 5 is the length of the "当前已同步" prefix, so the span covers exactly
 					// area_str2: for "A-B-C" that is characters 5 to 10. A relative size of 1
 					// leaves the size unchanged, so only the color span below has a visible

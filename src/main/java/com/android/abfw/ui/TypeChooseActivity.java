@@ -55,7 +55,7 @@ public class TypeChooseActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.type_choose);
         // 沉浸式状态栏
-        com.gyf.barlibrary.ImmersionBar.with(this).titleBar(R.id.topBar).navigationBarColor(R.color.white)
+        ImmersionBar.with(this).titleBar(R.id.topBar).navigationBarColor(R.color.white)
                 .keyboardEnable(true).init();
         title_tv = (TextView) findViewById(R.id.title_text);
         upload = (Button) findViewById(R.id.btn_next);

@@ -1392,7 +1392,7 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
                             } else {
 
 
-                                Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
 
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent.putExtra("oneshot", 0);
@@ -1459,7 +1459,7 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
                             } else {
 
 
-                                Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
 
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent.putExtra("oneshot", 0);
@@ -2477,7 +2477,6 @@ public class ModifyQuestionFillActivity extends BaseActivity implements View.OnC
                 String temp_tag_id = question_all_list.get(i).getTI_TAG();
                 int temp_edit_flag = question_all_list.get(i).getEdit_flag();
                 String temp_option_type = question_all_list.get(i).getType();
-                String temp_DIS_FLAG = question_all_list.get(i).getDIS_FLAG();
                 // LABLE questions are left out, so a page holding only labels shows as gray.
                 if (temp_tag_id.equals(content) && temp_edit_flag == 1 && !"LABLE".equals(temp_option_type)) {
                     temp_question_list.add(question_all_list.get(i));

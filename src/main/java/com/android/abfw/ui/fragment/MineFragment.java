@@ -1,5 +1,6 @@
 package com.android.abfw.ui.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -58,7 +59,7 @@ public class MineFragment extends Fragment {
             name_text.setText(users.get(0).getUSER_NAME());
             tel_text.setText(users.get(0).getTERMINAL_CODE());
         }
-        String adcode = getActivity().getSharedPreferences("SYN_OPTION", 0).getString("adcode", "");
+        String adcode = getActivity().getSharedPreferences("SYN_OPTION", Context.MODE_PRIVATE).getString("adcode", "");
         List<area> areas = LitePal.where("AREA_CODE = ?", adcode).find(area.class);
         area_text.setText(areas.size() > 0 ? areas.get(0).getP_AREA_NAME() + areas.get(0).getAREA_NAME() : adcode);
     }
