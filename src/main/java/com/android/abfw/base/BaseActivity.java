@@ -19,7 +19,6 @@ import com.gaf.cus.client.pub.util.CommUtil;
 import com.gyf.barlibrary.ImmersionBar;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -71,8 +70,6 @@ public abstract class BaseActivity extends AppCompatActivity{
                             }
                         }else{
                             dissProgressDialog();
-                            Map<String, String> map = new HashMap<>();
-                            map.put("delete", "delete");
 
                             toastShort("上传附件失败！");
                         }
@@ -82,8 +79,6 @@ public abstract class BaseActivity extends AppCompatActivity{
                         failueNum++;
                         if (failueNum > 2) {
                             dissProgressDialog();
-                            Map<String, String> map = new HashMap<>();
-                            map.put("delete", "delete");
                             toastShort("上传附件失败");
                         } else {
                             mMyLoadPicUtil.cutFileUploaddetail(message.get(pos).getExt(), message.get(pos).getPicturePath(), message.get(pos).getWJ_ID(), message.get(pos).getFROM_TYPE(),

@@ -26,7 +26,6 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -245,8 +244,6 @@ public abstract class CommonActivity extends AppCompatActivity{
 							}
 						}else{
 							dissProgressDialog();
-							Map<String, String> map = new HashMap<>();
-							map.put("delete", "delete");
 
 							showToast("上传附件失败！");
 						}
@@ -256,8 +253,6 @@ public abstract class CommonActivity extends AppCompatActivity{
 						failueNum++;
 						if (failueNum > 2) {
 							dissProgressDialog();
-							Map<String, String> map = new HashMap<>();
-							map.put("delete", "delete");
 							showToast("上传附件失败");
 						} else {
 							mMyLoadPicUtil.cutFileUploaddetail(message.get(pos).getExt(), message.get(pos).getPicturePath(), message.get(pos).getWJ_ID(), message.get(pos).getFROM_TYPE(),

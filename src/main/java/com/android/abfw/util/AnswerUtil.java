@@ -47,7 +47,6 @@ public class AnswerUtil {
                     for (int j = 0; j < mylist.size(); j++) {
                         int row2 = mylist.get(j).getROW();
                         int col2 = mylist.get(j).getCOL();
-                        int id = mylist.get(j).getTJSHOW();
                         if (bk_col == -1) {
                             if (bk_row == row2) {
 
@@ -64,7 +63,6 @@ public class AnswerUtil {
                     for (int j = 0; j < mylist1.size(); j++) {
                         int row2 = mylist1.get(j).getROW();
                         int col2 = mylist1.get(j).getCOL();
-                        int id = mylist1.get(j).getTJSHOW();
                         if (bk_col == -1) {
                             if (bk_row == row2) {
 
@@ -147,7 +145,6 @@ public class AnswerUtil {
                         int row2 = mylist.get(j).getROW();
                         int col2 = mylist.get(j).getCOL();
                         String disflag = mylist.get(j).getDIS_FLAG();
-                        int id = mylist.get(j).getTJSHOW();
 
 
                         if (bk_col == -1) {
@@ -172,7 +169,6 @@ public class AnswerUtil {
                         int row2 = mylist1.get(j).getROW();
                         int col2 = mylist1.get(j).getCOL();
                         String disflag = mylist1.get(j).getDIS_FLAG();
-                        int id = mylist1.get(j).getTJSHOW();
 
 
                         if (bk_col == -1) {
@@ -329,7 +325,6 @@ public class AnswerUtil {
                         int row2 = mylist.get(j).getROW();
                         int col2 = mylist.get(j).getCOL();
                         String disflag = mylist.get(j).getDIS_FLAG();
-                        int id = mylist.get(j).getTJSHOW();
 
 
                         if (bk_col == -1) {

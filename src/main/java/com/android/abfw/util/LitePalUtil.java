@@ -101,43 +101,43 @@ public class LitePalUtil {
      */
     public static void checktransferFile() {
         //获取符合条件的调查的id
-        List<user_file> ux_id = LitePal.select(
+        List<user_file> dc_ids = LitePal.select(
                 new String[]{"DC_ID"}).where("TRANSFERSTATE = 4 and DC_ID is not null group by DC_ID").find(user_file.class);
         // Each entry holds only DC_ID, one per distinct survey that has photos in state 4.
-        for (int i = 0; i < ux_id.size(); i++) {
+        for (int i = 0; i < dc_ids.size(); i++) {
             //判断调查是不是存在
-            List<dc_dc> dc_dcs = LitePal.where("QID = ?", ux_id.get(i).getDC_ID()).find(dc_dc.class);
+            List<dc_dc> dc_dcs = LitePal.where("QID = ?", dc_ids.get(i).getDC_ID()).find(dc_dc.class);
             // The survey row is gone, so its photos and transfer rows are removed and nothing of
             // it is uploaded.
             if (dc_dcs == null || dc_dcs.size() <= 0) {
-                LitePal.deleteAll(user_file.class, "DC_ID = ?", ux_id.get(i).getDC_ID());
-                LitePal.deleteAll(filetransfer.class, "DC_ID = ?", ux_id.get(i).getDC_ID());
+                LitePal.deleteAll(user_file.class, "DC_ID = ?", dc_ids.get(i).getDC_ID());
+                LitePal.deleteAll(filetransfer.class, "DC_ID = ?", dc_ids.get(i).getDC_ID());
                 continue;
             } else {
                 //判断图片是否进入filetransfer表
                 //获取此调查所有照片的实体
-                List<filetransfer> filetransfers = LitePal.where("DC_ID = ?", ux_id.get(i).getDC_ID()).find(filetransfer.class);
+                List<filetransfer> filetransfers = LitePal.where("DC_ID = ?", dc_ids.get(i).getDC_ID()).find(filetransfer.class);
                 // The survey has no transfer rows at all, so every local photo of it is queued.
                 if (filetransfers == null || filetransfers.size() == 0) {
                     //如果没有上传记录，直接将问卷内照片加入到filetransfer表中
-                    transferFileList_Check(ux_id.get(i).getDC_ID());
+                    transferFileList_Check(dc_ids.get(i).getDC_ID());
 
                     //清理无用数据
-                    clearzearFile(ux_id.get(i).getDC_ID());
+                    clearzearFile(dc_ids.get(i).getDC_ID());
                 } else {
-                    List<filetransfer> files = LitePal.where("TRANSFERSTATE <> 3 AND DC_ID = ?", ux_id.get(i).getDC_ID()).find(filetransfer.class);
+                    List<filetransfer> files = LitePal.where("TRANSFERSTATE <> 3 AND DC_ID = ?", dc_ids.get(i).getDC_ID()).find(filetransfer.class);
                     // Some transfer is still pending, so the survey is only tidied, not checked
                     // photo by photo.
                     if (files != null && files.size() != 0) {
                         //有记录未上传完毕，检查完毕，不需要深入检查
                         //清理无用数据
-                        clearzearFile(ux_id.get(i).getDC_ID());
+                        clearzearFile(dc_ids.get(i).getDC_ID());
                     } else {
                         //判断本地数据库中此调查是否还存在未入库的照片
                         //filetransfer中已上传成功的照片
-                        List<filetransfer> files1 = LitePal.where("TRANSFERSTATE = 3 AND DC_ID = ?", ux_id.get(i).getDC_ID()).find(filetransfer.class);
+                        List<filetransfer> files1 = LitePal.where("TRANSFERSTATE = 3 AND DC_ID = ?", dc_ids.get(i).getDC_ID()).find(filetransfer.class);
                         //本地数据库中此调查的照片（local状态的照片）
-                        List<user_file> dc_files = LitePal.where("TRANSFERSTATE = 4 AND DC_ID = ?", ux_id.get(i).getDC_ID()).find(user_file.class);
+                        List<user_file> dc_files = LitePal.where("TRANSFERSTATE = 4 AND DC_ID = ?", dc_ids.get(i).getDC_ID()).find(user_file.class);
                         boolean is_exist = false;//判断照片是否已经存入数据文件
                         for (int j = 0; j < dc_files.size(); j++) {
                             is_exist = false;
@@ -162,7 +162,7 @@ public class LitePalUtil {
 
 
                         //清理无用数据
-                        clearzearFile(ux_id.get(i).getDC_ID());
+                        clearzearFile(dc_ids.get(i).getDC_ID());
                         continue;
                     }
                 }
@@ -187,7 +187,6 @@ public class LitePalUtil {
             String TASKTYPE = user_files.get(i).getTASKTYPE();
             String CUSNAME = user_files.get(i).getCUSNAME() == null ? "" : user_files.get(i).getCUSNAME();
             long FILESIZE = user_files.get(i).getFILESIZE();
-            int id = user_files.get(i).getID();
 
             String WJ_ID = user_files.get(i).getWJ_ID() == null ? "" : user_files.get(i).getWJ_ID();
             String qid = user_files.get(i).getDC_ID() == null ? "" : user_files.get(i).getDC_ID();
@@ -216,7 +215,6 @@ public class LitePalUtil {
         String TASKTYPE = userFile_c.getTASKTYPE();
         String CUSNAME = userFile_c.getCUSNAME() == null ? "" : userFile_c.getCUSNAME();
         long FILESIZE = userFile_c.getFILESIZE();
-        int id = userFile_c.getID();
 
         String WJ_ID = userFile_c.getWJ_ID() == null ? "" : userFile_c.getWJ_ID();
         String qid = userFile_c.getDC_ID() == null ? "" : userFile_c.getDC_ID();

@@ -636,8 +636,7 @@ public class ChildQuestionFillActivity extends BaseActivity implements View.OnCl
                         AlbumUtils.photoClick(view.getContext(),temp, position);
                         break;
                     case R.id.iv_delete:
-                        String fil = pic_adapter.getData().get(position).get("path")==null ? "" : (String)pic_adapter.getData().get(position).get("path");
-                        final String finalFil = fil;
+                        final String fil = pic_adapter.getData().get(position).get("path")==null ? "" : (String)pic_adapter.getData().get(position).get("path");
                         MyDialog dialog = new MyDialog(ChildQuestionFillActivity.this,R.style.Theme_dialog,"删除提示","您确定删除该附件吗？","确定","取消",null);
                         dialog.setCallfuc(new MyDialog.Receive() {
                             @Override
@@ -649,7 +648,7 @@ public class ChildQuestionFillActivity extends BaseActivity implements View.OnCl
                                     //再找到需要删去的图片,并删除
                                     for(int i=0;i<pic.size();i++){
                                         String path = (String)pic.get(i).get("path");
-                                        if(finalFil.equals(path)){
+                                        if(fil.equals(path)){
                                             pic.remove(i);
                                             break;
                                         }
@@ -684,8 +683,7 @@ public class ChildQuestionFillActivity extends BaseActivity implements View.OnCl
                         }
                         break;
                     case R.id.iv_delete:
-                        String fil2 = video_adapter.getData().get(position).get("path")==null ? "" : (String)video_adapter.getData().get(position).get("path");
-                        final String finalFil2 = fil2;
+                        final String fil2 = video_adapter.getData().get(position).get("path")==null ? "" : (String)video_adapter.getData().get(position).get("path");
                         MyDialog dialog2 = new MyDialog(ChildQuestionFillActivity.this,R.style.Theme_dialog,"删除提示","您确定删除该附件吗？","确定","取消",null);
                         dialog2.setCallfuc(new MyDialog.Receive() {
                             @Override
@@ -695,7 +693,7 @@ public class ChildQuestionFillActivity extends BaseActivity implements View.OnCl
                                     //再找到需要删去的文件,并删除
                                     for(int i=0;i<video.size();i++){
                                         String path = (String)video.get(i).get("path");
-                                        if(finalFil2.equals(path)){
+                                        if(fil2.equals(path)){
                                             video.remove(i);
                                             break;
                                         }
@@ -728,8 +726,7 @@ public class ChildQuestionFillActivity extends BaseActivity implements View.OnCl
                         }
                         break;
                     case R.id.iv_delete:
-                        String fil3 = voice_adapter.getData().get(position).get("path")==null ? "" : (String)voice_adapter.getData().get(position).get("path");
-                        final String finalFil3 = fil3;
+                        final String fil3 = voice_adapter.getData().get(position).get("path")==null ? "" : (String)voice_adapter.getData().get(position).get("path");
                         MyDialog dialog3 = new MyDialog(ChildQuestionFillActivity.this,R.style.Theme_dialog,"删除提示","您确定删除该附件吗？","确定","取消",null);
                         dialog3.setCallfuc(new MyDialog.Receive() {
                             @Override
@@ -739,7 +736,7 @@ public class ChildQuestionFillActivity extends BaseActivity implements View.OnCl
                                     //再找到需要删去的文件,并删除
                                     for(int i=0;i<voice.size();i++){
                                         String path = (String)voice.get(i).get("path");
-                                        if(finalFil3.equals(path)){
+                                        if(fil3.equals(path)){
                                             voice.remove(i);
                                             break;
                                         }
